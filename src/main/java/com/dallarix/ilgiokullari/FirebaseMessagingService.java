@@ -1,0 +1,144 @@
+package com.dallarix.ilgiokullari;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.x;
+import android.util.Log;
+
+import com.google.firebase.messaging.d;
+
+import java.util.HashMap;
+
+public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService{
+
+    HashMap settings;
+    String bildirimSesi,titresim;
+    //veritabanından bildirim sesi ve titresim ayarlari cekilecek
+
+
+
+
+
+    private void bildirimSesCal() {
+        Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notificationSound);
+        r.play();
+    }
+
+
+
+
+
+
+    private void  sendNotificationAndroid8(String title,String text){
+
+        NotificationChannel notificationChannel=null;
+        int importance = NotificationManager.IMPORTANCE_DEFAULT;
+        String channelId = "ilgi_okullari";
+        String channelDescription = "İlgi Okulları";
+
+
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            notificationChannel = new NotificationChannel(channelId, channelDescription, importance);
+            notificationChannel.enableVibration(true);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        Notification notification=null;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            Intent notificationIntent = new Intent(this, girisYap.class);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent  = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification = new Notification.Builder(this,channelId)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setSmallIcon(R.drawable.ic_menu_notification)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent).build();
+        }
+        notificationManager.notify(Integer.parseInt("1"),notification);
+    }
+
+
+
+
+
+    private void showNotification(String title, String messageBody) {
+
+        Intent notificationIntent = new Intent(this, girisYap.class);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent  = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        x.c_2 builder = new x.c_2(this);
+
+        builder.f(true);
+        builder.j(messageBody);
+        builder.k(title);
+
+        if (titresim.equals("1")){
+        builder.v(new long[] {1000,1000,1000,1000,1000});//vibrate şeklini belirtiyoruz
+        }
+
+        builder.o(Color.RED, 3000, 3000);//ışığın renkini ve kapanma süresini belirtiyoruz
+        builder.r(R.drawable.ic_menu_notification);
+        builder.n(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        builder.i(pendingIntent);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(0 /* ID of notification */, builder.b());
+    }
+
+
+
+    @Override
+    public void onMessageReceived(d remoteMessage) {
+
+        DatabaseHandler db = new DatabaseHandler(getApplicationContext());
+        settings = db.oturumDurumGetir();
+        String bildirim_durum = settings.get("bildirim").toString();
+        bildirimSesi = settings.get("bildirimSesi").toString();
+        String bildirim_duyuru = settings.get("bildirim_duyuru").toString();
+        titresim = settings.get("bildirim_titresim").toString();
+
+        String tur = (String) remoteMessage.B().get("tur");
+
+        if (bildirim_durum.equals("1")){
+
+            if (tur.equals("2") && bildirim_duyuru.equals("1")){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    sendNotificationAndroid8((String) remoteMessage.B().get("title"),(String) remoteMessage.B().get("message"));
+                } else {
+                    showNotification((String) remoteMessage.B().get("title"),(String) remoteMessage.B().get("message"));
+
+                    if (bildirimSesi.equals("1")) {
+                        bildirimSesCal();
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onNewToken(String tokenim) {
+
+        super.onNewToken(tokenim);
+        Log.e("NEW_TOKEN",tokenim);
+
+    }
+}

@@ -1,0 +1,237 @@
+package com.dallarix.ilgiokullari;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.d;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists guidance entries for the child's class year. Tapping one shows its HTML content in a
+ * dialog.
+ */
+public class rehberlik extends d {
+
+    // SharedPreferening için gerekli değişkenler
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
+
+    //
+    // Listview için Gerekli Değişkenler
+    //
+    ListView lv;
+
+    SimpleAdapter simpleAdapter;
+    ProgressDialog pDialog;
+    String strParola;
+    String strCepTelefonu;
+    String ogrenci_sinif_yil_id;
+    Intent i;
+
+    /**
+     * Reports a connection only when an active network exists and is both available and connected.
+     */
+    public boolean InternetKontrol() {
+        boolean internetVar = false;
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+
+        if (mConnectivityManager.getActiveNetworkInfo() != null
+                && mConnectivityManager.getActiveNetworkInfo().isAvailable()
+                && mConnectivityManager.getActiveNetworkInfo().isConnected()) {
+            internetVar = true;
+        }
+
+        return internetVar;
+    }
+
+    /**
+     * Loads the entries only when connected. Otherwise a retry message calls this method again.
+     */
+    public void fonksiyonCalistir() {
+        if (InternetKontrol()) { // İnternet var ise
+            new rehberlik.webOgrenciListele().execute();
+
+        } else { // İnternet yok ise
+            internetYokMesaji();
+        }
+    }
+
+    public void internetYokMesaji() {
+        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                snackbar.e();
+                fonksiyonCalistir();
+            }
+        });
+        snackbar.r();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rehberlik);
+
+        preferences   = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        editor        = preferences.edit();
+
+        //
+        // Listview için gerekli tanımlamalar
+        //
+        lv  = (ListView) findViewById(R.id.lwYemekListesi);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        editor = preferences.edit();
+
+        // Falls back to "1" when no class year id was stored.
+        ogrenci_sinif_yil_id = preferences.getString("ogrenci_sinif_yil_id", "1");
+
+        fonksiyonCalistir();
+
+        //
+        // Listview satırına tıklandığında olacak işlemlerin tanımlanması
+        //
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+
+                // These views reuse a meal list row's ids. The adapter below puts baslik into
+                // txtOgunSabah, icerik into txtOgunOgle and tarih into txtOgunIkindi.
+                TextView seciliSabah = (TextView) view.findViewById(R.id.txtOgunSabah);
+                String sabahYemegi = seciliSabah.getText().toString();
+
+                TextView seciliOgle = (TextView) view.findViewById(R.id.txtOgunOgle);
+                String ogleYemegi = seciliOgle.getText().toString();
+
+                TextView seciliIkindi = (TextView) view.findViewById(R.id.txtOgunIkindi);
+                String ikindiYemegi = seciliIkindi.getText().toString();
+
+                Spanned spanned = Html.fromHtml( ogleYemegi );
+
+                TextView seciliTarih = (TextView) view.findViewById(R.id.tvTarih);
+                String secmeliTarih = seciliTarih.getText().toString();
+
+                String strMessage = sabahYemegi + "\n\n" + ogleYemegi;
+
+                // Diyalog Penceresinin Oluşması
+                AlertDialog.Builder builder = new AlertDialog.Builder(rehberlik.this);
+                // The date is used as the dialog title, because txtOgunIkindi holds "tarih".
+                builder.setTitle(ikindiYemegi);
+                builder.setNegativeButton("Kapat", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+
+                // İçerik HTML olarak bir WebView içinde gösterilir
+                WebView webView = new WebView( rehberlik.this );
+                webView.loadData(ogleYemegi, "text/html; charset=utf-8", "UTF-8");
+                builder.setView(webView);
+
+                builder.show();
+
+            }
+        });
+    }
+
+    /**
+     * Fetches the guidance entries for ogrenci_sinif_yil_id.
+     */
+    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+
+        @Override
+        protected void onPreExecute() {
+
+            pDialog = new ProgressDialog(rehberlik.this);
+            pDialog.setMessage("Lütfen bekleyiniz...");
+            pDialog.setIndeterminate(false);
+            pDialog.setCancelable(false);
+            pDialog.show();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected JSONObject doInBackground(JSONObject... params) {
+            Functions d = new Functions();
+            return d.uzakRehberlik(ogrenci_sinif_yil_id);
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject temp) {
+            super.onPostExecute(temp);
+            try {
+                ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
+                HashMap<String, String> map = new HashMap<String, String>();
+
+                // A null response or a missing "success" key is not handled here. Only the value 1
+                // counts as success.
+                String success = temp.getString("success");
+
+                if (Integer.parseInt(success) == 1) {
+
+                    JSONArray musteriler;
+
+                    musteriler = temp.getJSONArray("icerikListele");
+
+                    for (int i = 0; i < musteriler.length(); i++) {
+                        JSONObject objMusteri = musteriler.getJSONObject(i);
+                        String tarih = objMusteri.getString("tarih");
+                        String baslik = objMusteri.getString("baslik");
+                        String icerik = objMusteri.getString("icerik");
+
+                        map = new HashMap<String, String>();
+
+                        map.put("tarih", tarih);
+                        map.put("baslik", baslik);
+                        map.put("icerik", icerik);
+
+                        mylist.add(map);
+                    }
+
+                    // "baslik" is bound twice, to tvTarih and to txtOgunSabah, so the date id
+                    // displays the title. The click handler depends on this exact pairing.
+                    simpleAdapter = new SimpleAdapter(rehberlik.this, mylist, R.layout.liste_tekil_rehberlik,
+                            new String[] {"baslik", "baslik", "icerik", "tarih"},
+                            new int[] {R.id.tvTarih, R.id.txtOgunSabah, R.id.txtOgunOgle, R.id.txtOgunIkindi});
+
+                    lv.setAdapter(simpleAdapter);
+                    pDialog.dismiss();
+                } else {
+                    Toast.makeText(rehberlik.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
+                }
+
+                // Runs on both branches, so the progress dialog also closes after an error
+                // response.
+                pDialog.cancel();
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
