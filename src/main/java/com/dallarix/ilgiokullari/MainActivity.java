@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Home screen. It reads the session values saved in default shared preferences and routes each
@@ -74,7 +74,7 @@ public class MainActivity extends d {
         profil_resmi = (ImageView)findViewById(R.id.ivProfilResmi);
         // Loads the student photo from the stored URL into the profile image. If no URL was saved,
         // the default "1" is passed.
-        t.o(this).j(ogrenci_foto_url).c(profil_resmi);
+        Picasso.with(this).load(ogrenci_foto_url).into(profil_resmi);
 
 
         veliGorusmeGunleri.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class anket extends d {
                             // text; every other view gets default text binding.
                             if (view.getId() == R.id.ivOgrenciResmi) {
                                 ImageView iv = (ImageView) view;
-                                t.o(anket.this).j(textRepresentation).c(iv);
+                                Picasso.with(anket.this).load(textRepresentation).into(iv);
                                 return true;
                             }
                             return false;

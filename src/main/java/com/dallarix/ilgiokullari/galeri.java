@@ -18,7 +18,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.mzelzoghbi.zgallery.g;
 
@@ -184,7 +184,7 @@ public class galeri extends d {
                         public boolean setViewValue(View view, Object data, String textRepresentation) {
                             if(view.getId()==R.id.ivOgrenciResmi){
                                 ImageView iv=(ImageView)view;
-                                t.o(galeri.this).j(textRepresentation).c(iv);
+                                Picasso.with(galeri.this).load(textRepresentation).into(iv);
                                 return true;
                             }
                             return false;

@@ -20,7 +20,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -490,7 +490,7 @@ public class mesajActivity extends d {
                                 ImageView imageView = (ImageView) view;
 
                                 // load the photo address into the image view
-                                t.o(mesajActivity.this).j(textRepresentation).c(imageView);
+                                Picasso.with(mesajActivity.this).load(textRepresentation).into(imageView);
 
                                 return true;
                             }

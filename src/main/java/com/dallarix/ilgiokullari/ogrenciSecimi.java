@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import b.b.a.a.h.e;
-import b.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -308,7 +308,7 @@ public class ogrenciSecimi extends d {
                             if (view.getId() == R.id.ivOgrenciResmi) {
 
                                 ImageView imageView = (ImageView) view;
-                                t.o(ogrenciSecimi.this).j(textRepresentation).c(imageView);
+                                Picasso.with(ogrenciSecimi.this).load(textRepresentation).into(imageView);
                                 return true;
 
                             } else return false;

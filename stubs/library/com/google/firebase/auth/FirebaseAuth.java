@@ -1,0 +1,27 @@
+package com.google.firebase.auth;
+
+import b.b.a.a.h.g;
+
+/**
+ * Plain stand-in for Firebase Auth, a sign-in service that is not rebuilt here: d(email, password)
+ * signs in at once and b() gives the signed-in user (null before a sign-in).
+ */
+public class FirebaseAuth {
+
+    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+
+    private m user;
+
+    public static FirebaseAuth getInstance() {
+        return INSTANCE;
+    }
+
+    public g<Object> d(String email, String password) {
+        user = new m();
+        return new g<Object>(user, null);
+    }
+
+    public m b() {
+        return user;
+    }
+}
