@@ -218,7 +218,7 @@ public class anketDetay extends d {
 
 
     /**
-     * Loads the questions; each one adds one to toplam_anket_alt.
+     * Loads the questions; toplam_anket_alt becomes their count.
      */
     public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
@@ -246,6 +246,9 @@ public class anketDetay extends d {
                 // JSONException catch.
                 if (Integer.parseInt(json.getString("success")) == 1) {
                     JSONArray jArray = json.getJSONArray("icerikListele");
+                    // Counted afresh on each load, so a reload after a retry asks for the same
+                    // number of answers.
+                    toplam_anket_alt = 0;
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject soruObj = jArray.getJSONObject(i);
                         String anket_adi = soruObj.getString("soru");
@@ -264,8 +267,6 @@ public class anketDetay extends d {
                         map.put("b_sikki", b_sikki);
                         map.put("c_sikki", c_sikki);
                         map.put("d_sikki", d_sikki);
-                        // Incremented, never reset, so a second successful load would raise the
-                        // required answer count.
                         toplam_anket_alt++;
                         list.add(map);
                     }

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen that lists study sessions for the stored student, with time and subject shown in a dialog
+ * Screen that lists study sessions for the stored student's class, with time and subject shown in a dialog
  * when a row is tapped.
  */
 public class etut extends d {
@@ -91,7 +91,7 @@ public class etut extends d {
 				.getDefaultSharedPreferences(getApplicationContext());
 		editor = preferences.edit();
 
-		// Class and class-year ids are read with a default of "1" but only the student id goes
+		// Student and class-year ids are read with a default of "1" but only the class id goes
 		// into the request.
 		ogrenci_sinif_yil_id = preferences.getString("ogrenci_sinif_yil_id",
 				"1");
@@ -144,7 +144,7 @@ public class etut extends d {
 		@Override
 		protected JSONObject doInBackground(JSONObject... arg0) {
 			Functions fonksiyon = new Functions();
-			JSONObject json = fonksiyon.uzakEtut(ogrenci_id);
+			JSONObject json = fonksiyon.uzakEtut(ogrenci_sinif_id);
 			return json;
 		}
 

@@ -98,7 +98,7 @@ public class galeri extends d {
 				.getDefaultSharedPreferences(getApplicationContext());
 
 		editor = preferences.edit();
-		// Several ids are read with a default of "1", but only the student id is used in the album
+		// Several ids are read with a default of "1", but only the class id is used in the album
 		// request.
 		veli_id = preferences.getString("veli_id", "1");
 		giris_tur = preferences.getString("giris_tur", "1");
@@ -129,7 +129,7 @@ public class galeri extends d {
 		@Override
 		protected JSONObject doInBackground(JSONObject... arg0) {
 			Functions fonksiyon = new Functions();
-			JSONObject json = fonksiyon.uzakGaleri(ogrenci_id);
+			JSONObject json = fonksiyon.uzakGaleri(ogrenci_sinif_id);
 			return json;
 		}
 

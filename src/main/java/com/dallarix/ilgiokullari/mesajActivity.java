@@ -87,21 +87,20 @@ public class mesajActivity extends d {
             webSohbetOlustur sohbet_olustur = new webSohbetOlustur();
             sohbet_olustur.execute();
         }else{
-            internetYokMesajiOlustur();
+            internetYokMesajiOlustur(false);
         }
     }
 
     /**
      * Creates a room with the parent. Offline it shows internetYokMesajiOlustur, whose retry runs
-     * fonksiyonCalistirSohbetOlustur and not this method, so a retry goes down the other creation
-     * path.
+     * this method again, so a retry stays on the teacher's creation path.
      */
     public void fonksiyonCalistirSohbetOlusturOgretmen() {
         if(InternetKontrol()){
             webSohbetOlusturOgretmen sohbet_olustur = new webSohbetOlusturOgretmen();
             sohbet_olustur.execute();
         }else{
-            internetYokMesajiOlustur();
+            internetYokMesajiOlustur(true);
         }
     }
 
@@ -133,13 +132,17 @@ public class mesajActivity extends d {
         snackbar.r();
     }
 
-    public void internetYokMesajiOlustur() {
+    public void internetYokMesajiOlustur(final boolean ogretmen) {
         final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı",-2);
         snackbar.w("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 snackbar.e();
-                fonksiyonCalistirSohbetOlustur();
+                if (ogretmen) {
+                    fonksiyonCalistirSohbetOlusturOgretmen();
+                } else {
+                    fonksiyonCalistirSohbetOlustur();
+                }
             }
         });
         snackbar.r();
