@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okulsunucu.OkulSunucusu;
@@ -49,8 +52,13 @@ public abstract class OkulTesti {
         System.setProperty("okul.api", sunucu.adres());
     }
 
+    /** Lets the requests still under way finish against this test's server first. */
     @After
-    public void sunucuyuDurdur() {
+    public void sunucuyuDurdur() throws InterruptedException {
+        CountDownLatch bitti = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(bitti::countDown);
+        bitti.await(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("okul.api");
         sunucu.durdur();
     }
