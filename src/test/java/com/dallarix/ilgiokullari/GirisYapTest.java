@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.Switch;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class GirisYapTest extends OkulTesti {
         assertEquals("Geçersiz telefon numarası", ShadowToast.getTextOfLatestToast());
         girisBilgileri(giris, VELI_TELEFON, "ayse", R.id.rdVeli);
         assertEquals("Geçersiz parola", ShadowToast.getTextOfLatestToast());
-        ((android.widget.RadioGroup) giris.findViewById(R.id.rdVeliOgretmen)).clearCheck();
+        ((RadioGroup) giris.findViewById(R.id.rdVeliOgretmen)).clearCheck();
         girisBilgileri(giris, VELI_TELEFON, VELI_PAROLA, 0);
         assertEquals("Lütfen kullanıcı türü seçin.", ShadowToast.getTextOfLatestToast());
         assertNull("nothing was sent", ShadowDialog.getLatestDialog());
