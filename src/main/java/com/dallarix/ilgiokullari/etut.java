@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen that lists study sessions for the stored student's class, with time and subject shown in a dialog
- * when a row is tapped.
+ * Screen that lists study sessions for the stored student's class, with time and subject shown in a
+ * dialog when a row is tapped.
  */
 public class etut extends d {
 	SimpleAdapter simpleAdapter;

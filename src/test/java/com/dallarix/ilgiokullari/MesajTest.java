@@ -42,8 +42,7 @@ public class MesajTest extends OkulTesti {
     private static Activity sohbet(Activity mesajlar, ListView odalar, int sira) throws Exception {
         satiraTikla(odalar, sira);
         Activity sohbet = sonraki(mesajlar);
-        ListView liste = sohbet.findViewById(R.id.listViewChatYap);
-        bekle(() -> liste.getAdapter() != null);
+        liste(sohbet, R.id.listViewChatYap);
         return sohbet;
     }
 

@@ -19,12 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class OgrenciSecimiTest extends OkulTesti {
 
-    private static ogrenciSecimi girisYapilmis(String telefon, String parola, int tur) throws Exception {
-        girisYap giris = baslat(girisYap.class);
-        girisBilgileri(giris, telefon, parola, tur);
-        return (ogrenciSecimi) sonraki(giris);
-    }
-
     @Test
     public void velininCocuklariFotograflariylaListelenirSecilenSaklanir() throws Exception {
         ogrenciSecimi secim = girisYapilmis(VELI_TELEFON, VELI_PAROLA, R.id.rdVeli);

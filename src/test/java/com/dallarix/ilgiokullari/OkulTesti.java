@@ -103,14 +103,17 @@ public abstract class OkulTesti {
         giris.findViewById(R.id.btnGirisYap).performClick();
     }
 
-    /** Logs in from the launcher and picks the student at that place of the list: the home screen. */
-    static MainActivity anaSayfa(String telefon, String parola, int tur, int sira) throws Exception {
+    /** Logs in from the launcher: the student list it opens. */
+    static ogrenciSecimi girisYapilmis(String telefon, String parola, int tur) throws Exception {
         girisYap giris = baslat(girisYap.class);
         girisBilgileri(giris, telefon, parola, tur);
-        Activity secim = sonraki(giris);
-        ListView liste = secim.findViewById(R.id.lwOgrenciler);
-        bekle(() -> liste.getAdapter() != null);
-        satiraTikla(liste, sira);
+        return (ogrenciSecimi) sonraki(giris);
+    }
+
+    /** Logs in from the launcher and picks the student at that place of the list: the home screen. */
+    static MainActivity anaSayfa(String telefon, String parola, int tur, int sira) throws Exception {
+        ogrenciSecimi secim = girisYapilmis(telefon, parola, tur);
+        satiraTikla(liste(secim, R.id.lwOgrenciler), sira);
         return (MainActivity) sonraki(secim);
     }
 
