@@ -33,6 +33,7 @@ public class ChatYapActivity extends d {
     FirebaseAuth mAuth;
     f database;
     b.b.b.i.d dbRef;
+    o dbListener;
     String kullaniciMail;
     ArrayList<Mesaj> mesajList;
     CustomAdapter adapter;
@@ -90,7 +91,7 @@ public class ChatYapActivity extends d {
                     mesajList = new ArrayList<>();
                     firebaseUser = FirebaseAuth.getInstance().b();
                     adapter = new CustomAdapter(ChatYapActivity.this, mesajList, firebaseUser);
-                    dbRef.b(new o() {
+                    dbRef.b(dbListener = new o() {
                         @Override
                         public void onDataChange(b.b.b.i.a_2 dataSnapshot) {
                             mesajList.clear();
@@ -107,6 +108,7 @@ public class ChatYapActivity extends d {
                     pDialog.cancel();
 
                 } else {
+                    pDialog.cancel();
                     if (task.k().toString().equals("com.google.firebase.auth.FirebaseAuthInvalidCredentialsException: The password is invalid or the user does not have a password.")) {
                         Toast.makeText(getApplicationContext(), "E-mail adresi veya parola hatalı.", Toast.LENGTH_SHORT).show();
                     } else if (	   task.k().toString().equals("com.google.firebase.auth.FirebaseAuthInvalidCredentialsException: The email address is badly formatted.")
@@ -145,5 +147,13 @@ public class ChatYapActivity extends d {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dbListener != null) {
+            dbRef.removeEventListener(dbListener);
+        }
     }
 }

@@ -50,7 +50,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             notificationChannel = new NotificationChannel(channelId, channelDescription, importance);
-            notificationChannel.enableVibration(true);
+            notificationChannel.enableVibration(titresim.equals("1"));
+            if (!bildirimSesi.equals("1")) {
+                notificationChannel.setSound(null, null);
+            }
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -119,7 +122,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         if (bildirim_durum.equals("1")){
 
-            if (tur.equals("2") && bildirim_duyuru.equals("1")){
+            if ("2".equals(tur) && bildirim_duyuru.equals("1")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     sendNotificationAndroid8((String) remoteMessage.B().get("title"),(String) remoteMessage.B().get("message"));
                 } else {

@@ -66,7 +66,7 @@ public class FirebaseMessagingService_Yedek extends com.google.firebase.messagin
             titresim = settings.get("bildirim_titresim").toString();
 
             String tur = (String) remoteMessage.B().get("tur");
-            if (bildirim_durum.equals("1") && tur.equals("2") && bildirim_duyuru.equals("1")) {
+            if (bildirim_durum.equals("1") && "2".equals(tur) && bildirim_duyuru.equals("1")) {
                 showNotification((String) remoteMessage.B().get("title"), (String) remoteMessage.B().get("message"));
 
                 if (bildirimSesi.equals("1")) {

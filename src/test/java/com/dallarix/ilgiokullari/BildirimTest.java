@@ -26,10 +26,17 @@ public class BildirimTest extends OkulTesti {
         Application uygulama = RuntimeEnvironment.getApplication();
         ResolveInfo servis = uygulama.getPackageManager().resolveService(
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(uygulama.getPackageName()), 0);
-        Intent mesaj = new Intent().setClassName(uygulama, servis.serviceInfo.name)
-                .putExtra("tur", tur).putExtra("title", "Veli toplantısı").putExtra("message", "Cuma 15:00'te");
-        Robolectric.buildService(Class.forName(servis.serviceInfo.name).asSubclass(Service.class), mesaj)
-                .create().startCommand(0, 1);
+        return bildir(Class.forName(servis.serviceInfo.name).asSubclass(Service.class), tur);
+    }
+
+    /** Hands a push message, with no type when tur is null, to that service. */
+    private static List<Notification> bildir(Class<? extends Service> servis, String tur) {
+        Application uygulama = RuntimeEnvironment.getApplication();
+        Intent mesaj = new Intent(uygulama, servis).putExtra("title", "Veli toplantısı").putExtra("message", "Cuma 15:00'te");
+        if (tur != null) {
+            mesaj.putExtra("tur", tur);
+        }
+        Robolectric.buildService(servis, mesaj).create().startCommand(0, 1);
         return shadowOf(uygulama.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
@@ -47,6 +54,8 @@ public class BildirimTest extends OkulTesti {
     @Test
     public void baskaTurVeKapaliBildirimGosterilmez() throws Exception {
         assertTrue(bildir("1").isEmpty());
+        assertTrue(bildir(null).isEmpty());
+        assertTrue(bildir(FirebaseMessagingService_Yedek.class, null).isEmpty());
         Activity ayarlar = baslat(ayarlar.class);
         ((Switch) ayarlar.findViewById(R.id.swBildirim)).setChecked(false);
         ayarlar.findViewById(R.id.ayarKaydet).performClick();

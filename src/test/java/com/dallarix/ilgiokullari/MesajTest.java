@@ -20,9 +20,12 @@ import b.b.b.i.f;
 import b.b.b.i.o;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,5 +152,16 @@ public class MesajTest extends OkulTesti {
         View onun = satir(karsi.findViewById(R.id.listViewChatYap), 0);
         assertNotNull(onun.findViewById(R.id.textViewGonderenKisi));
         assertEquals("Merhaba hocam", ((TextView) onun.findViewById(R.id.textViewMesaji)).getText().toString());
+    }
+
+    @Test
+    public void kapananSohbetOdayiDinlemeyiBirakir() throws Exception {
+        ActivityController<ChatYapActivity> kontrol = Robolectric.buildActivity(ChatYapActivity.class,
+                new Intent().putExtra("odaKey", "9").putExtra("ust_bilgi", "ÖĞRETMEN > Mehmet Demir")).setup();
+        ChatYapActivity sohbet = kontrol.get();
+        liste(sohbet, R.id.listViewChatYap);
+        kontrol.destroy();
+        f.b().d("chats/9_mesaj").h().i(Collections.singletonMap("mesaj", "Merhaba"));
+        assertEquals(0, sohbet.mesajList.size());
     }
 }

@@ -2,7 +2,8 @@ package b.b.b.i;
 
 /**
  * Stand-in for a Realtime Database reference, under its short name: a path in the tree of f.
- * b(listener) listens, h() makes a new child with a fresh ordered key, i(value) stores a value.
+ * b(listener) listens, removeEventListener(listener) stops it, h() makes a new child with a fresh
+ * ordered key, i(value) stores a value.
  */
 public class d {
 
@@ -18,6 +19,10 @@ public class d {
 
     public void b(o listener) {
         database.listen(path, listener);
+    }
+
+    public void removeEventListener(o listener) {
+        database.unlisten(path, listener);
     }
 
     public d h() {

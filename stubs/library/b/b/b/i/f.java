@@ -31,6 +31,11 @@ public class f {
         listener.onDataChange(new a_2(get(path)));
     }
 
+    /** Removes a listener from a path. */
+    void unlisten(String path, o listener) {
+        listeners.getOrDefault(path, new ArrayList<>()).remove(listener);
+    }
+
     /** Stores a value at a path, then tells the listeners of the path and of each path above it. */
     @SuppressWarnings("unchecked")
     void set(String path, Object value) {
