@@ -102,7 +102,7 @@ public class iletisim extends d {
 
 
         // Runs before the click listeners are set, but the fields they read are filled only in
-        // onPostExecute, so until the fetch succeeds the map and social links parse a null string.
+        // onPostExecute, so until the fetch succeeds the map and social links have nothing to open.
         fonksiyonCalistir();
 
 
@@ -114,8 +114,10 @@ public class iletisim extends d {
 
                 // harita_str comes straight from the response's "harita" field and is opened as a
                 // view intent.
-                Intent goToNextActivity = new Intent(Intent.ACTION_VIEW, Uri.parse(harita_str));
-                startActivity(goToNextActivity);
+                if (harita_str != null) {
+                    Intent goToNextActivity = new Intent(Intent.ACTION_VIEW, Uri.parse(harita_str));
+                    startActivity(goToNextActivity);
+                }
             }
         });
 
@@ -136,33 +138,40 @@ public class iletisim extends d {
 
                 builder.show();
                 // pDialog was already dismissed after the fetch; this second dismiss has nothing
-                // left showing, and it assumes onPreExecute ran at least once so pDialog is not
-                // null.
-                pDialog.dismiss();
+                // left showing, and offline onPreExecute never ran, so pDialog is still null.
+                if (pDialog != null) {
+                    pDialog.dismiss();
+                }
             }
         });
 
         lytFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent goToNextActivity = new Intent(Intent.ACTION_VIEW, Uri.parse(facebook));
-                startActivity(goToNextActivity);
+                if (facebook != null) {
+                    Intent goToNextActivity = new Intent(Intent.ACTION_VIEW, Uri.parse(facebook));
+                    startActivity(goToNextActivity);
+                }
             }
         });
 
         lytTwitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent goToNextActivity = new Intent(Intent.ACTION_VIEW, Uri.parse(twitter));
-                startActivity(goToNextActivity);
+                if (twitter != null) {
+                    Intent goToNextActivity = new Intent(Intent.ACTION_VIEW, Uri.parse(twitter));
+                    startActivity(goToNextActivity);
+                }
             }
         });
 
         lytInstagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent goToNextActivity = new Intent(Intent.ACTION_VIEW, Uri.parse(instagram));
-                startActivity(goToNextActivity);
+                if (instagram != null) {
+                    Intent goToNextActivity = new Intent(Intent.ACTION_VIEW, Uri.parse(instagram));
+                    startActivity(goToNextActivity);
+                }
             }
         });
 
@@ -212,10 +221,12 @@ public class iletisim extends d {
 
                 }
                 // Runs after both branches so the non-cancelable dialog is closed on failure too;
-                // it is skipped if a JSONException is thrown, leaving the dialog up.
+                // it is skipped if a JSONException is thrown, and the catch closes the dialog.
                 pDialog.cancel();
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(iletisim.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);
