@@ -154,8 +154,8 @@ public class anket extends d {
             try {
                 ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
                 HashMap<String, String> map = new HashMap<String, String>();
-                // A null response (no body) or a missing or non-numeric "success" throws outside
-                // the JSONException catch and ends the activity.
+                // A non-numeric "success" throws outside the catch and ends the activity; a null
+                // response (no body) or a missing "success" is caught below.
                 if (Integer.parseInt(json.getString("success")) == 1) {
                     JSONArray jArray = json.getJSONArray("icerikListele");
                     for (int i = 0; i < jArray.length(); i++) {
@@ -195,8 +195,10 @@ public class anket extends d {
                 }
                 // Runs on both branches, so the error path also closes the dialog.
                 pDialog.cancel();
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(anket.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -242,8 +242,8 @@ public class anketDetay extends d {
             try {
                 ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
                 HashMap<String, String> map = new HashMap<String, String>();
-                // A null response or a missing or non-numeric "success" throws outside the
-                // JSONException catch.
+                // A non-numeric "success" throws outside the catch; a null response or a missing
+                // "success" is caught below.
                 if (Integer.parseInt(json.getString("success")) == 1) {
                     JSONArray jArray = json.getJSONArray("icerikListele");
                     // Counted afresh on each load, so a reload after a retry asks for the same
@@ -279,8 +279,10 @@ public class anketDetay extends d {
                     Toast.makeText(anketDetay.this, "Hata oluştu",Toast.LENGTH_SHORT).show();
                 }
                 pDialog.cancel();
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(anketDetay.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -320,8 +322,10 @@ public class anketDetay extends d {
                     Toast.makeText(anketDetay.this, "veriler kaydedilemedi",Toast.LENGTH_SHORT).show();
                 }
                 pDialog.cancel();
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(anketDetay.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
         }
     }

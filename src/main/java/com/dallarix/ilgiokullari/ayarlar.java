@@ -428,8 +428,10 @@ public class ayarlar extends d {
 
                 pDialog.dismiss();
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(ayarlar.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -497,8 +499,10 @@ public class ayarlar extends d {
 
                 pDialog.cancel();
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(ayarlar.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -111,4 +111,12 @@ public class browser extends d {
         webView.loadUrl(url);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -225,8 +225,10 @@ public class dersVideolari extends d {
 
                 pDialog.cancel();
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(dersVideolari.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -154,8 +154,7 @@ public class duyurular extends d {
 				HashMap<String, String> map = new HashMap<String, String>();
 
 				// A "success" value that is not an integer throws NumberFormatException, which the
-				// JSONException catch below does not handle; a null result from the download
-				// throws too.
+				// catch below does not handle; a null result from the download is caught there.
 				if (Integer.parseInt(json.getString("success")) == 1) {
 					JSONArray icerikListele = json
 							.getJSONArray("icerikListele");
@@ -191,8 +190,10 @@ public class duyurular extends d {
 				// Runs on both branches so the waiting dialog is closed after a failure as well;
 				// on success it follows the dismiss above.
 				pDialog.cancel();
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 				e.printStackTrace();
+				pDialog.cancel();
+				Toast.makeText(duyurular.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

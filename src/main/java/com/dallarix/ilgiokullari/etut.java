@@ -166,7 +166,7 @@ public class etut extends d {
 				HashMap<String, String> map = new HashMap<String, String>();
 
 				// A non-numeric "success" throws an unchecked exception that escapes the catch; a
-				// null response does the same.
+				// null response is caught.
 				if (Integer.parseInt(json.getString("success")) == 1) {
 					JSONArray icerikListele = json
 							.getJSONArray("icerikListele");
@@ -200,8 +200,10 @@ public class etut extends d {
 				}
 				// Closes the progress dialog on both the success and the error branch.
 				pDialog.cancel();
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 				e.printStackTrace();
+				pDialog.cancel();
+				Toast.makeText(etut.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -198,8 +198,10 @@ public class galeri extends d {
 							Toast.LENGTH_SHORT).show();
 				}
 				pDialog.cancel();
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 				e.printStackTrace();
+				pDialog.cancel();
+				Toast.makeText(galeri.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -229,8 +231,7 @@ public class galeri extends d {
 				ArrayList<HashMap<String, String>> ogrenciListesi = new ArrayList<HashMap<String, String>>();
 				HashMap<String, String> map = new HashMap<String, String>();
 
-				// A non-integer "success" or a null response throws outside the JSONException
-				// catch.
+				// A non-integer "success" throws outside the catch; a null response is caught.
 				if (Integer.parseInt(json.getString("success")) == 1) {
 					JSONArray icerikListele = json.getJSONArray("icerikListele");
 
@@ -262,8 +263,10 @@ public class galeri extends d {
 				}
 
 				pDialog.cancel();
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 				e.printStackTrace();
+				pDialog.cancel();
+				Toast.makeText(galeri.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

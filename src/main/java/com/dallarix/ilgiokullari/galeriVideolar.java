@@ -130,8 +130,10 @@ public class galeriVideolar extends d {
                     Toast.makeText(galeriVideolar.this,"Hata oluştu",Toast.LENGTH_SHORT).show();
                 }
                 pDialog.cancel();
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(galeriVideolar.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
         }

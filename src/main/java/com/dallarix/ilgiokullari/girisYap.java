@@ -160,8 +160,10 @@ public class girisYap extends d {
                     Toast.makeText(girisYap.this,"Kullanıcı bilgileri hatalı",Toast.LENGTH_SHORT).show();
                 }
                 pDialog.cancel();
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(girisYap.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -119,8 +119,10 @@ public class hakkinda extends d {
                     Toast.makeText(hakkinda.this,"Hata oluştu",Toast.LENGTH_SHORT).show();
                 }
                 pDialog.cancel();
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(hakkinda.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -93,7 +93,8 @@ public class kutuphane extends d {
         @Override
         protected JSONObject doInBackground(JSONObject... params) {
             Functions fnc = new Functions();
-            // Runs off the UI thread; a null result makes onPostExecute throw on result.getString.
+            // Runs off the UI thread; a null result makes onPostExecute throw on result.getString,
+            // which its catch handles.
             return fnc.uzakKutuphane(ogrenci_id);
 
         }
@@ -139,10 +140,12 @@ public class kutuphane extends d {
 
                 }
                 // Closes the dialog on the error branch as well; a JSONException from a missing
-                // field skips this and the non-cancelable dialog stays open.
+                // field skips this, and the catch closes the dialog instead.
                 pDialog.cancel();
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(kutuphane.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);

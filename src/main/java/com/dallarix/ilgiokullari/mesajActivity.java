@@ -313,11 +313,12 @@ public class mesajActivity extends d {
                     sohbet_olusturulsun_mu();
                 }
                 // Runs on both branches, so the dialog is closed even when the list is not
-                // replaced. Only a JSONException skips it, which leaves the dialog up and not
-                // cancelable.
+                // replaced. A JSONException skips it, and the catch closes the dialog instead.
                 pDialog.cancel();
-            } catch ( JSONException e) {
+            } catch ( JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(getApplicationContext(), "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -378,8 +379,10 @@ public class mesajActivity extends d {
                             Toast.LENGTH_SHORT).show();
                 }
                 pDialog.cancel();
-            } catch ( JSONException e) {
+            } catch ( JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(getApplicationContext(), "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -411,12 +414,13 @@ public class mesajActivity extends d {
             try {
                 HashMap<String, String> values = new HashMap<String, String>();
                 int success = Integer.parseInt(json.getString("success"));
-                // On success this does not bind the response. It runs a new list fetch, which
-                // shows a fresh progress dialog before this one is cancelled below.
+                // On success this does not bind the response. It closes this dialog and runs a new
+                // list fetch, whose fresh progress dialog the cancel below must not close.
                 if(success==1){
 
                     pDialog.dismiss();
                     fonksiyonCalistirOgretmen();
+                    return;
 
                 }else{
                     Toast.makeText(
@@ -425,8 +429,10 @@ public class mesajActivity extends d {
                             Toast.LENGTH_SHORT).show();
                 }
                 pDialog.cancel();
-            } catch ( JSONException e) {
+            } catch ( JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(getApplicationContext(), "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -460,7 +466,7 @@ public class mesajActivity extends d {
                 HashMap<String, String> values = new HashMap<String, String>();
                 String success = json.getString("success");
                 // Read before "success" is checked, so a response without varmi throws even on
-                // failure and the dialog stays up.
+                // failure and ends in the catch.
                 String varmi = json.getString("varmi");
                 if(Integer.parseInt(success)==1){
                     icerik = json.getJSONArray("icerikListele");
@@ -517,8 +523,10 @@ public class mesajActivity extends d {
                             Toast.LENGTH_SHORT).show();
                 }
                 pDialog.cancel();
-            } catch ( JSONException e) {
+            } catch ( JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(getApplicationContext(), "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -195,10 +195,12 @@ public class odev extends d {
                             Toast.LENGTH_SHORT).show();
                 }
                 // Also runs after the error toast, so any success value other than 1 still closes
-                // the dialog. A parse error does not close it.
+                // the dialog. After a parse error the catch closes it.
                 pDialog.cancel();
-            } catch ( JSONException e) {
+            } catch ( JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(odev.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
 
         }

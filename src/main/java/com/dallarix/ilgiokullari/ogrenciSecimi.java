@@ -256,9 +256,8 @@ public class ogrenciSecimi extends d {
                 ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
                 HashMap<String, String> map = new HashMap<String, String>();
 
-                // The response must be non-null and must contain "success". Only JSONException is
-                // caught below, and "success" is read as an integer where only 1 counts as
-                // success.
+                // A null response or one without "success" is caught below, and "success" is read
+                // as an integer where only 1 counts as success.
                 String success = temp.getString("success");
 
                 if (Integer.parseInt(success) == 1) {
@@ -325,8 +324,10 @@ public class ogrenciSecimi extends d {
                 // closes after a "Hata oluştu" response.
                 pDialog.cancel();
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(ogrenciSecimi.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -360,7 +361,7 @@ public class ogrenciSecimi extends d {
                     Toast.makeText(ogrenciSecimi.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
         }

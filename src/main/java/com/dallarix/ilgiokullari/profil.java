@@ -280,8 +280,10 @@ public class profil extends d {
                 // response.
                 pDialog.cancel();
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(profil.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -188,8 +188,8 @@ public class rehberlik extends d {
                 ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
                 HashMap<String, String> map = new HashMap<String, String>();
 
-                // A null response or a missing "success" key is not handled here. Only the value 1
-                // counts as success.
+                // A null response or a missing "success" key ends in the catch below. Only the
+                // value 1 counts as success.
                 String success = temp.getString("success");
 
                 if (Integer.parseInt(success) == 1) {
@@ -229,8 +229,10 @@ public class rehberlik extends d {
                 // response.
                 pDialog.cancel();
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(rehberlik.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
         }
     }

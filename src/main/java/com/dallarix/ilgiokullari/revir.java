@@ -188,9 +188,11 @@ public class revir extends d {
                 // after the error toast; calling it after dismiss has no further effect.
                 pDialog.cancel();
 
-            }catch (JSONException e){
+            }catch (JSONException | NullPointerException e){
                 // JSON processing failed
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(revir.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
         }
 

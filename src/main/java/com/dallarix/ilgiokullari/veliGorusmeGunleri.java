@@ -151,9 +151,11 @@ public class veliGorusmeGunleri extends d {
                 // Closes the progress dialog on both branches, including after the error toast.
                 pDialog.cancel();
 
-            }catch (JSONException e){
+            }catch (JSONException | NullPointerException e){
                 // JSON processing failed
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(veliGorusmeGunleri.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -208,9 +208,11 @@ public class yemekListesi extends d {
                 // Closes the progress dialog on both branches, including after the error toast.
                 pDialog.cancel();
 
-            }catch (JSONException e){
+            }catch (JSONException | NullPointerException e){
                 // JSON processing failed
                 e.printStackTrace();
+                pDialog.cancel();
+                Toast.makeText(yemekListesi.this, "Hata oluştu", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -2,6 +2,7 @@ package com.dallarix.ilgiokullari;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +39,12 @@ public class BilgiEkranlariTest extends OkulTesti {
 
     private static String baslik() {
         return shadowOf(dialog()).getTitle().toString();
+    }
+
+    /** Waits for the screen's "Hata oluştu" with its waiting dialog closed. */
+    private static void hataGosterir() throws InterruptedException {
+        bekle(() -> "Hata oluştu".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     private static String yazi(Activity ekran, int id) {
@@ -255,5 +262,62 @@ public class BilgiEkranlariTest extends OkulTesti {
         baslat(duyurular.class);
         bekle(() -> "Hata oluştu".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eksikAlanliCevaptaBeklemeKapanirHataGosterilir() throws Exception {
+        String[][] eksikler = {{"veliGorusmeGunleri", "gun"}, {"duyurular", "icerik"}, {"revir", "sonuc"},
+            {"yemekListesi", "ogun_ikindi"}, {"etut", "konu"}, {"odev", "konu"},
+            {"rehberlik", "icerik"}, {"ogrenciProfil", "kilo"}, {"ders_videolari", "aciklama"},
+            {"dersProgrami", "cuma"}, {"galeriDetayVideo", "baslik"}, {"galeriDetay", "fotograf"}};
+        for (String[] eksik : eksikler) {
+            sunucu.veri().getJSONArray(eksik[0]).getJSONObject(0).remove(eksik[1]);
+        }
+        MainActivity ana = veliAnaSayfa();
+        int[] kutucuklar = {R.id.lytVeliGorusmeGunleri, R.id.lytDuyurular, R.id.lytRevir, R.id.lytYemekListesi,
+            R.id.lytEtut, R.id.lytOdev, R.id.lytRehberlik, R.id.lytProfil, R.id.lytHakkinda};
+        for (int id : kutucuklar) {
+            kutucuk(ana, id);
+            hataGosterir();
+        }
+        baslat(hakkinda.class);
+        hataGosterir();
+        Activity secim = kutucuk(ana, R.id.lytGaleri);
+        secim.findViewById(R.id.btnGaleriVideo).performClick();
+        sonraki(secim);
+        hataGosterir();
+        secim.findViewById(R.id.btnGaleriResim).performClick();
+        satiraTikla(liste(sonraki(secim), R.id.lwGaleri), 0);
+        hataGosterir();
+        sunucu.veri().getJSONArray("galeri").getJSONObject(0).remove("album_adi");
+        secim.findViewById(R.id.btnGaleriResim).performClick();
+        sonraki(secim);
+        hataGosterir();
+    }
+
+    @Test
+    public void okunamayanCevaptaBeklemeKapanirHataGosterilir() throws Exception {
+        veliAnaSayfa();
+        System.setProperty("okul.api", sunucu.adres() + "/yok");
+        girisBilgileri(baslat(girisYap.class), VELI_TELEFON, VELI_PAROLA, R.id.rdVeli);
+        hataGosterir();
+        List<Class<? extends Activity>> ekranlar = List.of(ogrenciSecimi.class, veliGorusmeGunleri.class,
+            duyurular.class, kutuphane.class, revir.class, yemekListesi.class, etut.class, odev.class,
+            rehberlik.class, profil.class, iletisim.class, dersVideolari.class, hakkinda.class, galeri.class,
+            galeriVideolar.class, anket.class, anketDetay.class, mesajActivity.class);
+        for (Class<? extends Activity> ekran : ekranlar) {
+            baslat(ekran);
+            hataGosterir();
+        }
+    }
+
+    @Test
+    public void iletisimBilgileriGelmedenDugmelerCokmez() throws Exception {
+        internet(false);
+        Activity iletisim = baslat(iletisim.class);
+        for (int id : new int[] {R.id.btnHarita, R.id.lytFacebook, R.id.lytTwitter, R.id.lytInstagram, R.id.btnDahiliNumaralar}) {
+            iletisim.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(iletisim).getNextStartedActivity());
     }
 }
