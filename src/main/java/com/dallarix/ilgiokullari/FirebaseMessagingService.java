@@ -74,7 +74,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent).build();
         }
-        notificationManager.notify(Integer.parseInt("1"),notification);
+        notificationManager.notify(1,notification);
     }
 
 

@@ -75,7 +75,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url7, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url7, JSONParser.POST, params);
 
         return json;
     }
@@ -90,7 +90,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url8, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url8, JSONParser.POST, params);
         return json;
 
     }
@@ -109,7 +109,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url9, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url9, JSONParser.POST, params);
         return json;
     }
 
@@ -128,7 +128,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url18, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url18, JSONParser.POST, params);
         return json;
 
     }
@@ -139,7 +139,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url22, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url22, JSONParser.POST, params);
         return json;
 
     }
@@ -150,7 +150,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url25, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url25, JSONParser.POST, params);
         return json;
 
     }
@@ -163,7 +163,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url14, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url14, JSONParser.POST, params);
         return json;
     }
 
@@ -176,7 +176,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url16, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url16, JSONParser.POST, params);
         return json;
 
     }
@@ -189,7 +189,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url5, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url5, JSONParser.POST, params);
         return json;
 
     }
@@ -200,7 +200,7 @@ public class Functions {
         params.add(new BasicNameValuePair("galeri_id",galeri_id));
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url6, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url6, JSONParser.POST, params);
         return json;
 
     }
@@ -213,7 +213,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url28, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url28, JSONParser.POST, params);
         return json;
 
     }
@@ -234,7 +234,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url1, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url1, JSONParser.POST, params);
         return json;
 
     }
@@ -249,7 +249,7 @@ public class Functions {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url19, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url19, JSONParser.POST, params);
         return json;
 
     }
@@ -261,7 +261,7 @@ public class Functions {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url17, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url17, JSONParser.POST, params);
         return json;
 
     }
@@ -274,7 +274,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url4, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url4, JSONParser.POST, params);
         return json;
 
     }
@@ -293,7 +293,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url12, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url12, JSONParser.POST, params);
         return json;
 
     }
@@ -312,7 +312,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url11, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url11, JSONParser.POST, params);
         return json;
 
     }
@@ -330,7 +330,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url26, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url26, JSONParser.POST, params);
         return json;
 
     }
@@ -348,7 +348,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url10, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url10, JSONParser.POST, params);
         return json;
 
     }
@@ -361,7 +361,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url24, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url24, JSONParser.POST, params);
         return json;
 
     }
@@ -380,7 +380,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url2, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url2, JSONParser.POST, params);
         return json;
 
     }
@@ -392,7 +392,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url21, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url21, JSONParser.POST, params);
         return json;
 
     }
@@ -406,7 +406,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url20, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url20, JSONParser.POST, params);
         return json;
 
     }
@@ -419,7 +419,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url13, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url13, JSONParser.POST, params);
         return json;
 
     }
@@ -438,7 +438,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url23, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url23, JSONParser.POST, params);
         return json;
 
     }
@@ -449,7 +449,7 @@ public class Functions {
         params.add(new BasicNameValuePair("ogrenci_sinif_yil_id",ogrenci_sinif_yil_id));
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url3, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url3, JSONParser.POST, params);
         return json;
 
     }
@@ -460,7 +460,7 @@ public class Functions {
         params.add(new BasicNameValuePair("sinif_yil_id",sinif_yil_id));
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url15, 2, params);
+        JSONObject json = jsonParser.makeServiceCall(Url15, JSONParser.POST, params);
         return json;
 
     }

@@ -118,8 +118,7 @@ public class mesajActivity extends d {
     }
 
     public void internetYokMesaji() {
-        // -2: shown until dismissed
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı",-2);
+        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
         // The retry first dismisses this snackbar, so each new attempt that fails again shows its
         // own snackbar instead of stacking on a stale one.
         snackbar.w("Yeniden Dene", new View.OnClickListener() {
@@ -133,7 +132,7 @@ public class mesajActivity extends d {
     }
 
     public void internetYokMesajiOlustur(final boolean ogretmen) {
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı",-2);
+        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
         snackbar.w("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +148,7 @@ public class mesajActivity extends d {
     }
 
     public void internetYokOgretmen() {
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı",-2);
+        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
         snackbar.w("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,8 +66,7 @@ public class odev extends d {
     }
 
     public void internetYokMesaji() {
-        // -2: shown until dismissed
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı",-2);
+        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
         snackbar.w("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,8 +62,7 @@ public class revir extends d {
             internetYokMesaji();
     }
     public void internetYokMesaji(){
-        // -2: indefinite duration
-        final Snackbar snackbar =  Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", -2);
+        final Snackbar snackbar =  Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
         snackbar.w("Yeniden Dene",
             new View.OnClickListener() {
                 @Override
