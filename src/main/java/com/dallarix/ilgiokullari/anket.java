@@ -62,7 +62,7 @@ public class anket extends d {
      */
     public void fonksiyonCalistir(){
         if(InternetKontrol()){
-            new webOgrenciListele().execute();
+            new webAnket().execute();
 
         }else {
             internetYokMesaji();
@@ -131,7 +131,7 @@ public class anket extends d {
      * Fetches the survey list; doInBackground runs off the UI thread and onPostExecute fills the
      * list on it.
      */
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webAnket extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected void onPreExecute() {
             pDialog = new ProgressDialog(anket.this);

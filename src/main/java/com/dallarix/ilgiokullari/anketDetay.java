@@ -69,7 +69,7 @@ public class anketDetay extends d {
 
     public void fonksiyonCalistir(){
         if(InternetKontrol()){
-            new webOgrenciListele().execute();//servisten soruları çekiyoruz
+            new webAnketDetay().execute();//servisten soruları çekiyoruz
 
         }else {
             internetYokMesaji();
@@ -220,7 +220,7 @@ public class anketDetay extends d {
     /**
      * Loads the questions; toplam_anket_alt becomes their count.
      */
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webAnketDetay extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected void onPreExecute() {
             pDialog = new ProgressDialog(anketDetay.this);

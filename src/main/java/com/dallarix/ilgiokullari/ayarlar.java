@@ -87,8 +87,7 @@ public class ayarlar extends d {
     public void fonksiyonCalistir(){
 
         if (InternetKontrol()) {
-            webOgrenciListele webOgrenciListele = new webOgrenciListele();
-            webOgrenciListele.execute();
+            new webHakkinda().execute();
 
         } else {
 
@@ -447,7 +446,7 @@ public class ayarlar extends d {
         }
     }
 
-    public class webOgrenciListele extends AsyncTask<JSONObject,JSONObject,JSONObject> {
+    public class webHakkinda extends AsyncTask<JSONObject,JSONObject,JSONObject> {
 
         @Override
         protected JSONObject doInBackground(JSONObject... par) {

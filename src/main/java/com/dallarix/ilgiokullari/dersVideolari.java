@@ -61,8 +61,7 @@ public class dersVideolari extends d {
     public void fonksiyonCalistir(){
 
         if (InternetKontrol()) {
-            webOgrenciListele webOgrenciListele = new webOgrenciListele();
-            webOgrenciListele.execute();
+            new webDersVideolari().execute();
 
         } else {
 
@@ -162,7 +161,7 @@ public class dersVideolari extends d {
 
 
 
-    public class webOgrenciListele extends AsyncTask<JSONObject,JSONObject,JSONObject> {
+    public class webDersVideolari extends AsyncTask<JSONObject,JSONObject,JSONObject> {
 
         @Override
         protected JSONObject doInBackground(JSONObject... par) {

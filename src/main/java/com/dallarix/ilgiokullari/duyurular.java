@@ -60,7 +60,7 @@ public class duyurular extends d {
 	 */
 	public void fonksiyonCalistir() {
 		if (InternetKontrol())
-			new webOgrenciListele().execute();
+			new webDuyurular().execute();
 		else {
 			internetYokMesaji();
 		}
@@ -127,7 +127,7 @@ public class duyurular extends d {
 		});
 	}
 
-	public class webOgrenciListele extends
+	public class webDuyurular extends
 			AsyncTask<JSONObject, JSONObject, JSONObject> {
 		@Override
 		protected JSONObject doInBackground(JSONObject... arg0) {

@@ -53,7 +53,7 @@ public class etut extends d {
 
 	public void fonksiyonCalistir() {
 		if (InternetKontrol())
-			new webOgrenciListele().execute();
+			new webEtut().execute();
 		else {
 			internetYokMesaji();
 		}
@@ -139,7 +139,7 @@ public class etut extends d {
 		});
 	}
 
-	public class webOgrenciListele extends
+	public class webEtut extends
 			AsyncTask<JSONObject, JSONObject, JSONObject> {
 		@Override
 		protected JSONObject doInBackground(JSONObject... arg0) {

@@ -56,7 +56,7 @@ public class galeri extends d {
 
 	public void fonksiyonCalistir() {
 		if (InternetKontrol())
-			new webOgrenciListele().execute();
+			new webAlbumListele().execute();
 		else
 			internetYokMesaji();
 	}
@@ -125,7 +125,7 @@ public class galeri extends d {
 
 	}
 
-	public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+	public class webAlbumListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
 		@Override
 		protected JSONObject doInBackground(JSONObject... arg0) {
 			Functions fonksiyon = new Functions();

@@ -40,7 +40,7 @@ public class galeriVideolar extends d {
 
     public void fonksiyonCalistir(){
         if(InternetKontrol()){
-            new webOgrenciListele().execute();
+            new webVideoListele().execute();
         }else{
             internetYokMesaji();
         }
@@ -88,7 +88,7 @@ public class galeriVideolar extends d {
             }
         });
     }
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webVideoListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... args) {
             Functions jsonParser = new Functions();

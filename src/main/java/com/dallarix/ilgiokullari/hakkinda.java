@@ -40,7 +40,7 @@ public class hakkinda extends d {
 
     public void fonksiyonCalistir(){
         if(InternetKontrol()){
-            new webOgrenciListele().execute();
+            new webDersProgrami().execute();
         }else{
             internetYokMesaji();
         }
@@ -66,7 +66,7 @@ public class hakkinda extends d {
         lv = (ListView) findViewById(R.id.lwDersProgrami);
         fonksiyonCalistir();
     }
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webDersProgrami extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... args) {
             Functions jsonParser = new Functions();

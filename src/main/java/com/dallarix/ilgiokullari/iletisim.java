@@ -61,7 +61,7 @@ public class iletisim extends d {
      */
     public void fonksiyonCalistir(){
         if (InternetKontrol() == true) {
-            new webOgrenciListele().execute();
+            new webIletisim().execute();
         } else {
             internetYokMesaji();
         }
@@ -182,7 +182,7 @@ public class iletisim extends d {
      * Single request task: shows a blocking progress dialog, then copies the response fields into
      * the views and fields on the UI thread.
      */
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webIletisim extends AsyncTask<JSONObject, JSONObject, JSONObject> {
 
         @Override
         protected JSONObject doInBackground(JSONObject... params) {

@@ -52,7 +52,7 @@ public class kutuphane extends d {
 
     public void fonksiyonCalistir(){
         if (InternetKontrol() == true) {
-            new webOgrenciListele().execute();
+            new webKutuphane().execute();
         } else {
             internetYokMesaji();
         }
@@ -88,7 +88,7 @@ public class kutuphane extends d {
         fonksiyonCalistir();
     }
 
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webKutuphane extends AsyncTask<JSONObject, JSONObject, JSONObject> {
 
         @Override
         protected JSONObject doInBackground(JSONObject... params) {

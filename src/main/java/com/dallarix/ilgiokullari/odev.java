@@ -58,8 +58,7 @@ public class odev extends d {
 
     public void fonksiyonCalistir() {
         if(InternetKontrol()){
-            webOgrenciListele ogrenciListele = new webOgrenciListele();
-            ogrenciListele.execute();
+            new webOdev().execute();
         }else{
             internetYokMesaji();
         }
@@ -135,7 +134,7 @@ public class odev extends d {
         });
     }
 
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webOdev extends AsyncTask<JSONObject, JSONObject, JSONObject> {
 
         @Override
         protected void onPreExecute() {

@@ -105,7 +105,7 @@ public class profil extends d {
      */
     public void fonksiyonCalistir() {
         if (InternetKontrol()) { // İnternet var ise
-            new profil.webOgrenciListele().execute();
+            new webProfil().execute();
 
         } else { // İnternet yok ise
             internetYokMesaji();
@@ -195,7 +195,7 @@ public class profil extends d {
     /**
      * Fetches the profile for ogrenci_id and fills both the parent fields and the history list.
      */
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webProfil extends AsyncTask<JSONObject, JSONObject, JSONObject> {
 
         @Override
         protected void onPreExecute() {

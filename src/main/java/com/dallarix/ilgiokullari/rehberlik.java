@@ -71,7 +71,7 @@ public class rehberlik extends d {
      */
     public void fonksiyonCalistir() {
         if (InternetKontrol()) { // İnternet var ise
-            new rehberlik.webOgrenciListele().execute();
+            new webRehberlik().execute();
 
         } else { // İnternet yok ise
             internetYokMesaji();
@@ -162,7 +162,7 @@ public class rehberlik extends d {
     /**
      * Fetches the guidance entries for ogrenci_sinif_yil_id.
      */
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webRehberlik extends AsyncTask<JSONObject, JSONObject, JSONObject> {
 
         @Override
         protected void onPreExecute() {

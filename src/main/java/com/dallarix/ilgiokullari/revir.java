@@ -57,7 +57,7 @@ public class revir extends d {
         // Starts a fresh task on every call, so each retry from the Snackbar issues a new request
         // rather than reusing a finished AsyncTask, which cannot be executed twice.
         if(InternetKontrol())
-            new webOgrenciListele().execute();
+            new webRevir().execute();
         else
             internetYokMesaji();
     }
@@ -128,7 +128,7 @@ public class revir extends d {
      * Fetches the records off the main thread and binds them to the list in onPostExecute, which
      * runs on the UI thread.
      */
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webRevir extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... strings) {
             JSONObject ET_ONUC;

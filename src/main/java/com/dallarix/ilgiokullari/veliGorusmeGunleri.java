@@ -53,7 +53,7 @@ public class veliGorusmeGunleri extends d {
         // A new task is created each time because an AsyncTask instance can run only once; this
         // lets the Snackbar retry call it again.
         if(InternetKontrol())
-            new webOgrenciListele().execute();
+            new webVeliGorusmeGunleri().execute();
         else
             internetYokMesaji();
     }
@@ -88,7 +88,7 @@ public class veliGorusmeGunleri extends d {
 
         fonksiyonCalistir();
     }
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webVeliGorusmeGunleri extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... strings) {
             JSONObject ET_ONUC;

@@ -56,7 +56,7 @@ public class yemekListesi extends d {
         // A new task per call, since an AsyncTask instance runs once; the Snackbar retry depends
         // on this.
         if(InternetKontrol())
-            new webOgrenciListele().execute();
+            new webYemekListesi().execute();
         else
             internetYokMesaji();
     }
@@ -150,7 +150,7 @@ public class yemekListesi extends d {
         });
     }
 
-    public class webOgrenciListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
+    public class webYemekListesi extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... strings) {
             JSONObject ET_ONUC;
