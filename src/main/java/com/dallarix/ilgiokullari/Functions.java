@@ -280,15 +280,11 @@ public class Functions {
     }
 
 
-    /**
-     * The second argument is sent under the key "ogrenci_id", not under a key named after the
-     * parameter. Callers must pass the value the server expects for ogrenci_id.
-     */
-    public static JSONObject uzakMesajSohbetListeleOgretmen(String ogretmen_id, String son_id){
+    public static JSONObject uzakMesajSohbetListeleOgretmen(String ogretmen_id, String ogrenci_id){
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("ogretmen_id",ogretmen_id));
-        params.add(new BasicNameValuePair("ogrenci_id",son_id));
+        params.add(new BasicNameValuePair("ogrenci_id",ogrenci_id));
 
 
 

@@ -150,7 +150,7 @@ public class duyurular extends d {
 		protected void onPostExecute(JSONObject json) {
 			super.onPostExecute(json);
 			try {
-				ArrayList<HashMap<String, String>> ogrenciListesi = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> duyuruListesi = new ArrayList<HashMap<String, String>>();
 				HashMap<String, String> map = new HashMap<String, String>();
 
 				// A "success" value that is not an integer throws NumberFormatException, which the
@@ -170,13 +170,13 @@ public class duyurular extends d {
 						map.put("tarih", obj.getString("ekleme_tarihi"));
 						map.put("aciklama", obj.getString("icerik"));
 
-						ogrenciListesi.add(map);
+						duyuruListesi.add(map);
 					}
 
 					// The key and view id arrays pair up by index, so their order must stay in
 					// step.
 					simpleAdapter = new SimpleAdapter(duyurular.this,
-							ogrenciListesi, R.layout.liste_tekil_duyurular,
+							duyuruListesi, R.layout.liste_tekil_duyurular,
 							new String[]{"adi","tarih", "aciklama"},
 							new int[] { R.id.tvDuyuruAdi, R.id.tvTarih, R.id.txtDuyuruMetni });
 

@@ -162,7 +162,7 @@ public class etut extends d {
 		protected void onPostExecute(JSONObject json) {
 			super.onPostExecute(json);
 			try {
-				ArrayList<HashMap<String, String>> ogrenciListesi = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> etutListesi = new ArrayList<HashMap<String, String>>();
 				HashMap<String, String> map = new HashMap<String, String>();
 
 				// A non-numeric "success" throws an unchecked exception that escapes the catch; a
@@ -181,12 +181,12 @@ public class etut extends d {
 						map.put("saat", obj.getString("saat"));
 						map.put("konu", obj.getString("konu"));
 
-						ogrenciListesi.add(map);
+						etutListesi.add(map);
 					}
 
 					// Keys and view ids are matched by position: tarih to tvTarih, saat to
 					// txtSaat, konu to txtKonu.
-					simpleAdapter = new SimpleAdapter(etut.this, ogrenciListesi,
+					simpleAdapter = new SimpleAdapter(etut.this, etutListesi,
 							R.layout.liste_tekil_etut, new String[] {
 							"tarih", "saat", "konu" }, new int[] {
 							R.id.tvTarih, R.id.txtSaat, R.id.txtKonu });

@@ -147,7 +147,7 @@ public class galeri extends d {
 		protected void onPostExecute(JSONObject json) {
 			super.onPostExecute(json);
 			try {
-				ArrayList<HashMap<String, String>> ogrenciListesi = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> albumListesi = new ArrayList<HashMap<String, String>>();
 				HashMap<String, String> map = new HashMap<String, String>();
 
 				if (Integer.parseInt(json.getString("success")) == 1) {
@@ -160,19 +160,19 @@ public class galeri extends d {
 						// This local galeri_id shadows the field, so filling rows here leaves the
 						// selected album unchanged.
 						String galeri_id = obj.getString("galeri_id");
-						String adi_soyadi = obj.getString("album_adi");
+						String album_adi = obj.getString("album_adi");
 						String resim_yolu = obj.getString("fotograf");
 
 						map = new HashMap<String, String>();
 						map.put("galeri_id", galeri_id);
-						map.put("adi_soyadi", adi_soyadi);
+						map.put("adi_soyadi", album_adi);
 						map.put("fotograf", resim_yolu);
 
-						ogrenciListesi.add(map);
+						albumListesi.add(map);
 					}
 
 
-					simpleAdapter = new SimpleAdapter(galeri.this, ogrenciListesi,
+					simpleAdapter = new SimpleAdapter(galeri.this, albumListesi,
 							R.layout.liste_tekil_galeri_yeni, new String[] {
 							"adi_soyadi", "fotograf", "galeri_id" }, new int[] {
 							R.id.tvAdiSoyadi, R.id.ivOgrenciResmi, R.id.txtGaleriId });

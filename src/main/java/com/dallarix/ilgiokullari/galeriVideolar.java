@@ -74,10 +74,10 @@ public class galeriVideolar extends d {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView baslik = (TextView)view.findViewById(R.id.txtSaat);
                 String etut_gun = baslik.getText().toString();
-                TextView baslik2 = (TextView)view.findViewById(R.id.txtKonu);
-                String video_url = baslik2.getText().toString();
-                TextView baslik3 = (TextView)view.findViewById(R.id.tvTarih);
-                String baslik_video = baslik3.getText().toString();
+                TextView tvVideoUrl = (TextView)view.findViewById(R.id.txtKonu);
+                String video_url = tvVideoUrl.getText().toString();
+                TextView tvBaslik = (TextView)view.findViewById(R.id.tvTarih);
+                String baslik_video = tvBaslik.getText().toString();
                 preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 editor = preferences.edit();
                 editor.putString("video_url",video_url);
@@ -91,8 +91,8 @@ public class galeriVideolar extends d {
     public class webVideoListele extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... args) {
-            Functions jsonParser = new Functions();
-            JSONObject json = jsonParser.uzakGaleriVideolar(ogrenci_id);
+            Functions functions = new Functions();
+            JSONObject json = functions.uzakGaleriVideolar(ogrenci_id);
 
             return json;
         }

@@ -112,8 +112,8 @@ public class girisYap extends d {
     public class webGirisYap extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... params) {
-            Functions jsonParser = new Functions();
-            JSONObject json = jsonParser.uzakGirisYap(strCepTelefonu,strParola,strGirisTur);
+            Functions functions = new Functions();
+            JSONObject json = functions.uzakGirisYap(strCepTelefonu,strParola,strGirisTur);
             return json;
         }
 

@@ -69,8 +69,8 @@ public class hakkinda extends d {
     public class webDersProgrami extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... args) {
-            Functions jsonParser = new Functions();
-            JSONObject json = jsonParser.uzakDersProgrami(sinif_id);
+            Functions functions = new Functions();
+            JSONObject json = functions.uzakDersProgrami(sinif_id);
 
             return json;
         }

@@ -59,14 +59,14 @@ public class kutuphane extends d {
     }
 
     public void internetYokMesaji(){
-        final Snackbar t = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        t.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.w("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t.e();
+                snackbar.e();
                 fonksiyonCalistir();
             }
-        });t.r();
+        });snackbar.r();
     }
 
     @Override

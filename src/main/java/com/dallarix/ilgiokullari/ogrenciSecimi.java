@@ -243,40 +243,40 @@ public class ogrenciSecimi extends d {
 
         @Override
         protected JSONObject doInBackground(JSONObject... params) {
-            Functions d = new Functions();
+            Functions functions = new Functions();
             // The request runs on the background thread. Its result is handed to onPostExecute on
             // the main thread.
-            return d.uzakOgrenciListele(veli_id, giris_tur);
+            return functions.uzakOgrenciListele(veli_id, giris_tur);
         }
 
         @Override
-        protected void onPostExecute(JSONObject temp) {
-            super.onPostExecute(temp);
+        protected void onPostExecute(JSONObject json) {
+            super.onPostExecute(json);
             try {
                 ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
                 HashMap<String, String> map = new HashMap<String, String>();
 
                 // A null response or one without "success" is caught below, and "success" is read
                 // as an integer where only 1 counts as success.
-                String success = temp.getString("success");
+                String success = json.getString("success");
 
                 if (Integer.parseInt(success) == 1) {
 
-                    JSONArray musteriler;
+                    JSONArray ogrenciler;
 
-                    musteriler = temp.getJSONArray("icerikListele");
+                    ogrenciler = json.getJSONArray("icerikListele");
 
                     // An empty "icerikListele" produces an empty list with no message. Each
                     // element must contain all six keys, or a JSONException ends the whole list
                     // build.
-                    for (int i = 0; i < musteriler.length(); i++) {
-                        JSONObject objMusteri = musteriler.getJSONObject(i);
-                        String ogrenci_id = objMusteri.getString("ogrenci_id");
-                        String adi_soyadi = objMusteri.getString("adi_soyadi");
-                        String ogrenci_sinif_yil_id = objMusteri.getString("ogrenci_sinif_yil_id");
-                        String ogrenci_sinif_id = objMusteri.getString("sinif_id");
-                        String fotograf = objMusteri.getString("fotograf");
-                        String sinif = objMusteri.getString("sinif");
+                    for (int i = 0; i < ogrenciler.length(); i++) {
+                        JSONObject objOgrenci = ogrenciler.getJSONObject(i);
+                        String ogrenci_id = objOgrenci.getString("ogrenci_id");
+                        String adi_soyadi = objOgrenci.getString("adi_soyadi");
+                        String ogrenci_sinif_yil_id = objOgrenci.getString("ogrenci_sinif_yil_id");
+                        String ogrenci_sinif_id = objOgrenci.getString("sinif_id");
+                        String fotograf = objOgrenci.getString("fotograf");
+                        String sinif = objOgrenci.getString("sinif");
 
                         map = new HashMap<String, String>();
                         map.put("ogrenci_id", ogrenci_id);
@@ -345,15 +345,15 @@ public class ogrenciSecimi extends d {
 
         @Override
         protected JSONObject doInBackground(JSONObject... params) {
-            Functions d = new Functions();
-            return d.uzakBildirimToken(bildirim_token, veli_id, giris_tur);
+            Functions functions = new Functions();
+            return functions.uzakBildirimToken(bildirim_token, veli_id, giris_tur);
         }
 
         @Override
-        protected void onPostExecute(JSONObject temp) {
-            super.onPostExecute(temp);
+        protected void onPostExecute(JSONObject json) {
+            super.onPostExecute(json);
             try {
-                String success = temp.getString("success");
+                String success = json.getString("success");
 
                 if (Integer.parseInt(success) == 1) {
 

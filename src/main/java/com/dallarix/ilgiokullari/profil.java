@@ -210,13 +210,13 @@ public class profil extends d {
 
         @Override
         protected JSONObject doInBackground(JSONObject... params) {
-            Functions d = new Functions();
-            return d.uzakProfil(ogrenci_id);
+            Functions functions = new Functions();
+            return functions.uzakProfil(ogrenci_id);
         }
 
         @Override
-        protected void onPostExecute(JSONObject temp) {
-            super.onPostExecute(temp);
+        protected void onPostExecute(JSONObject json) {
+            super.onPostExecute(json);
             try {
                 ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -224,11 +224,11 @@ public class profil extends d {
                 // "nesi", "veli_adi_soyadi" and "veli_telefon" are read before the success check,
                 // so a response without them ends in a JSONException even when it reports an
                 // error.
-                String success = temp.getString("success");
+                String success = json.getString("success");
 
-                String nesi = temp.getString("nesi");
-                String veli_adi_soyadi = temp.getString("veli_adi_soyadi");
-                String veli_telefon = temp.getString("veli_telefon");
+                String nesi = json.getString("nesi");
+                String veli_adi_soyadi = json.getString("veli_adi_soyadi");
+                String veli_telefon = json.getString("veli_telefon");
 
                 if (Integer.parseInt(success) == 1) {
 
@@ -238,20 +238,20 @@ public class profil extends d {
                     veliAdSoyad.setText(veli_adi_soyadi);
                     veliTelefon.setText(veli_telefon);
 
-                    JSONArray musteriler;
+                    JSONArray olcumler;
 
-                    musteriler = temp.getJSONArray("icerikListele");
+                    olcumler = json.getJSONArray("icerikListele");
 
                     // Every history entry needs all five keys. An empty array leaves the list
                     // empty.
-                    for (int i = 0; i < musteriler.length(); i++) {
+                    for (int i = 0; i < olcumler.length(); i++) {
 
-                        JSONObject objMusteri = musteriler.getJSONObject(i);
-                        String tarih = objMusteri.getString("tarih");
-                        String boy = objMusteri.getString("boy");
-                        String kilo = objMusteri.getString("kilo");
-                        String yas = objMusteri.getString("yas");
-                        String devamsizlik = objMusteri.getString("devamsizlik");
+                        JSONObject objOlcum = olcumler.getJSONObject(i);
+                        String tarih = objOlcum.getString("tarih");
+                        String boy = objOlcum.getString("boy");
+                        String kilo = objOlcum.getString("kilo");
+                        String yas = objOlcum.getString("yas");
+                        String devamsizlik = objOlcum.getString("devamsizlik");
 
                         map = new HashMap<String, String>();
 

@@ -177,32 +177,32 @@ public class rehberlik extends d {
 
         @Override
         protected JSONObject doInBackground(JSONObject... params) {
-            Functions d = new Functions();
-            return d.uzakRehberlik(ogrenci_sinif_yil_id);
+            Functions functions = new Functions();
+            return functions.uzakRehberlik(ogrenci_sinif_yil_id);
         }
 
         @Override
-        protected void onPostExecute(JSONObject temp) {
-            super.onPostExecute(temp);
+        protected void onPostExecute(JSONObject json) {
+            super.onPostExecute(json);
             try {
                 ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
                 HashMap<String, String> map = new HashMap<String, String>();
 
                 // A null response or a missing "success" key ends in the catch below. Only the
                 // value 1 counts as success.
-                String success = temp.getString("success");
+                String success = json.getString("success");
 
                 if (Integer.parseInt(success) == 1) {
 
-                    JSONArray musteriler;
+                    JSONArray rehberlikler;
 
-                    musteriler = temp.getJSONArray("icerikListele");
+                    rehberlikler = json.getJSONArray("icerikListele");
 
-                    for (int i = 0; i < musteriler.length(); i++) {
-                        JSONObject objMusteri = musteriler.getJSONObject(i);
-                        String tarih = objMusteri.getString("tarih");
-                        String baslik = objMusteri.getString("baslik");
-                        String icerik = objMusteri.getString("icerik");
+                    for (int i = 0; i < rehberlikler.length(); i++) {
+                        JSONObject objRehberlik = rehberlikler.getJSONObject(i);
+                        String tarih = objRehberlik.getString("tarih");
+                        String baslik = objRehberlik.getString("baslik");
+                        String icerik = objRehberlik.getString("icerik");
 
                         map = new HashMap<String, String>();
 

@@ -153,26 +153,26 @@ public class yemekListesi extends d {
     public class webYemekListesi extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... strings) {
-            JSONObject ET_ONUC;
+            JSONObject json;
             Functions fonksiyonlar = new Functions();
 
-            ET_ONUC = fonksiyonlar.uzakYemekListesi(ogrenci_sinif_yil_id);
+            json = fonksiyonlar.uzakYemekListesi(ogrenci_sinif_yil_id);
 
-            return ET_ONUC;
+            return json;
         }
 
         @Override
-        protected void onPostExecute(JSONObject ET_ONUC) {
-            super.onPostExecute(ET_ONUC);
+        protected void onPostExecute(JSONObject json) {
+            super.onPostExecute(json);
             try{
                 List<HashMap<String, String>> listem = new ArrayList<HashMap<String, String>>();
                 HashMap<String, String> map = new HashMap<String, String>();
                 // "success" is parsed from a string; a non-numeric value throws
                 // NumberFormatException, which is not caught by the JSONException handler.
-                int success = Integer.parseInt(ET_ONUC.getString("success"));
+                int success = Integer.parseInt(json.getString("success"));
 
                 if(success == 1){
-                    JSONArray icerikListele = ET_ONUC.getJSONArray("icerikListele");
+                    JSONArray icerikListele = json.getJSONArray("icerikListele");
 
                     for (int i = 0; i<icerikListele.length(); i++) {
                         JSONObject icerik = icerikListele.getJSONObject(i);
