@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.d;
-import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -122,26 +120,15 @@ public class rehberlik extends d {
 
                 // These views reuse a meal list row's ids. The adapter below puts baslik into
                 // txtOgunSabah, icerik into txtOgunOgle and tarih into txtOgunIkindi.
-                TextView seciliSabah = (TextView) view.findViewById(R.id.txtOgunSabah);
-                String sabahYemegi = seciliSabah.getText().toString();
+                TextView seciliIcerik = (TextView) view.findViewById(R.id.txtOgunOgle);
+                String icerik = seciliIcerik.getText().toString();
 
-                TextView seciliOgle = (TextView) view.findViewById(R.id.txtOgunOgle);
-                String ogleYemegi = seciliOgle.getText().toString();
-
-                TextView seciliIkindi = (TextView) view.findViewById(R.id.txtOgunIkindi);
-                String ikindiYemegi = seciliIkindi.getText().toString();
-
-                Spanned spanned = Html.fromHtml( ogleYemegi );
-
-                TextView seciliTarih = (TextView) view.findViewById(R.id.tvTarih);
-                String secmeliTarih = seciliTarih.getText().toString();
-
-                String strMessage = sabahYemegi + "\n\n" + ogleYemegi;
+                TextView seciliTarih = (TextView) view.findViewById(R.id.txtOgunIkindi);
+                String tarih = seciliTarih.getText().toString();
 
                 // Diyalog Penceresinin Oluşması
                 AlertDialog.Builder builder = new AlertDialog.Builder(rehberlik.this);
-                // The date is used as the dialog title, because txtOgunIkindi holds "tarih".
-                builder.setTitle(ikindiYemegi);
+                builder.setTitle(tarih);
                 builder.setNegativeButton("Kapat", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -150,7 +137,7 @@ public class rehberlik extends d {
 
                 // İçerik HTML olarak bir WebView içinde gösterilir
                 WebView webView = new WebView( rehberlik.this );
-                webView.loadData(ogleYemegi, "text/html; charset=utf-8", "UTF-8");
+                webView.loadData(icerik, "text/html; charset=utf-8", "UTF-8");
                 builder.setView(webView);
 
                 builder.show();
