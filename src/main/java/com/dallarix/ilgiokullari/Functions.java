@@ -75,9 +75,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url7, JSONParser.POST, params);
-
-        return json;
+        return jsonParser.makeServiceCall(Url7, JSONParser.POST, params);
     }
     /**
      * Fetches the questions of a single survey; anket_id normally comes from a uzakAnket result.
@@ -90,8 +88,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url8, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url8, JSONParser.POST, params);
 
     }
     /**
@@ -109,8 +106,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url9, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url9, JSONParser.POST, params);
     }
 
 
@@ -128,8 +124,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url18, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url18, JSONParser.POST, params);
 
     }
     public static JSONObject uzakDersProgrami(String sinif_id){
@@ -139,8 +134,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url22, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url22, JSONParser.POST, params);
 
     }
     public static JSONObject uzakDersVideolari(String sinif_yil_id){
@@ -150,8 +144,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url25, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url25, JSONParser.POST, params);
 
     }
 
@@ -163,8 +156,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url14, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url14, JSONParser.POST, params);
     }
 
 
@@ -176,8 +168,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url16, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url16, JSONParser.POST, params);
 
     }
 
@@ -189,8 +180,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url5, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url5, JSONParser.POST, params);
 
     }
 
@@ -200,8 +190,7 @@ public class Functions {
         params.add(new BasicNameValuePair("galeri_id",galeri_id));
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url6, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url6, JSONParser.POST, params);
 
     }
 
@@ -213,8 +202,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url28, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url28, JSONParser.POST, params);
 
     }
 
@@ -234,8 +222,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url1, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url1, JSONParser.POST, params);
 
     }
 
@@ -249,8 +236,7 @@ public class Functions {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url19, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url19, JSONParser.POST, params);
 
     }
 
@@ -261,8 +247,7 @@ public class Functions {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url17, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url17, JSONParser.POST, params);
 
     }
 
@@ -274,8 +259,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url4, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url4, JSONParser.POST, params);
 
     }
 
@@ -289,8 +273,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url12, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url12, JSONParser.POST, params);
 
     }
 
@@ -308,8 +291,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url11, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url11, JSONParser.POST, params);
 
     }
 
@@ -326,8 +308,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url26, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url26, JSONParser.POST, params);
 
     }
 
@@ -344,8 +325,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url10, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url10, JSONParser.POST, params);
 
     }
 
@@ -357,8 +337,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url24, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url24, JSONParser.POST, params);
 
     }
 
@@ -376,8 +355,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url2, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url2, JSONParser.POST, params);
 
     }
     public static JSONObject uzakProfil(String ogrenci_id){
@@ -388,8 +366,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url21, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url21, JSONParser.POST, params);
 
     }
 
@@ -402,8 +379,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url20, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url20, JSONParser.POST, params);
 
     }
 
@@ -415,8 +391,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url13, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url13, JSONParser.POST, params);
 
     }
     /**
@@ -434,8 +409,7 @@ public class Functions {
 
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url23, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url23, JSONParser.POST, params);
 
     }
 
@@ -445,8 +419,7 @@ public class Functions {
         params.add(new BasicNameValuePair("ogrenci_sinif_yil_id",ogrenci_sinif_yil_id));
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url3, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url3, JSONParser.POST, params);
 
     }
 
@@ -456,8 +429,7 @@ public class Functions {
         params.add(new BasicNameValuePair("sinif_yil_id",sinif_yil_id));
 
         // getting JSON string from URL
-        JSONObject json = jsonParser.makeServiceCall(Url15, JSONParser.POST, params);
-        return json;
+        return jsonParser.makeServiceCall(Url15, JSONParser.POST, params);
 
     }
 

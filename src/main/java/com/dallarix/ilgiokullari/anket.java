@@ -146,8 +146,7 @@ public class anket extends d {
         @Override
         protected JSONObject doInBackground(JSONObject... args) {
             Functions functions = new Functions();
-            JSONObject json = functions.uzakAnket(ogrenci_sinif_yil_id, veli_id);
-            return json;
+            return functions.uzakAnket(ogrenci_sinif_yil_id, veli_id);
         }
         protected void onPostExecute(JSONObject json) {
             super.onPostExecute(json);

@@ -156,9 +156,7 @@ public class anketDetay extends d {
         sonuc_gonder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tmp = Integer.toString(toplam_anket_alt);
                 int anket_cevap_len = arr_anket_sonuc.length();
-                String len = Integer.toString(anket_cevap_len);
                 // Each question holds at most one key, so the count reaches toplam_anket_alt only
                 // once every question is answered; e.g. 5 questions with 4 answers shows the
                 // toast.
@@ -234,8 +232,7 @@ public class anketDetay extends d {
         @Override
         protected JSONObject doInBackground(JSONObject... args) {
             Functions functions = new Functions();
-            JSONObject json = functions.uzakAnketDetay(anket_id);//sorunların ve seçimlerin çekilmesi
-            return json;
+            return functions.uzakAnketDetay(anket_id);//sorunların ve seçimlerin çekilmesi
         }
         protected void onPostExecute(JSONObject json) {
             super.onPostExecute(json);
@@ -305,9 +302,7 @@ public class anketDetay extends d {
         protected JSONObject doInBackground(JSONObject... args) {
             Functions functions = new Functions();
             // Reads arr_anket_sonuc off the UI thread while dialog choices could still change it.
-            JSONObject json = functions.uzakAnketSonucGonder(anket_id,veli_id,arr_anket_sonuc);
-
-            return json;
+            return functions.uzakAnketSonucGonder(anket_id,veli_id,arr_anket_sonuc);
         }
         protected void onPostExecute(JSONObject json) {
             super.onPostExecute(json);

@@ -22,9 +22,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -375,8 +373,7 @@ public class ayarlar extends d {
     public void webSifreDegistirCalistir(){
 
         if (InternetKontrol()) {
-            webSifreDegistir webSifreDegistir = new webSifreDegistir();
-            webSifreDegistir.execute();
+            new webSifreDegistir().execute();
 
         } else {
 
@@ -392,12 +389,8 @@ public class ayarlar extends d {
 
             Functions functions = new Functions();
 
-            JSONObject json = null;
-
-            json = functions.uzakSifreDegistir(veli_kullanici_adi
+            return functions.uzakSifreDegistir(veli_kullanici_adi
                     ,parola,giris_tur,parolaYeni);
-
-            return json;
         }
 
 
@@ -453,20 +446,13 @@ public class ayarlar extends d {
 
             Functions functions = new Functions();
 
-            JSONObject json = null;
-
-            json = functions.uzakHakkinda();
-
-            return json;
+            return functions.uzakHakkinda();
         }
 
 
         @Override
         protected void onPostExecute(final JSONObject json) {
             super.onPostExecute(json);
-
-            ArrayList<String> derslistesi = new ArrayList<String>();
-            Map<String, String> map = new HashMap<String, String>();
 
             try {
 

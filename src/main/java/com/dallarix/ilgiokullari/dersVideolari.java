@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -168,11 +167,7 @@ public class dersVideolari extends d {
 
             Functions functions = new Functions();
 
-            JSONObject json = null;
-
-            json = functions.uzakDersVideolari(ogrenci_sinif_yil_id);
-
-            return json;
+            return functions.uzakDersVideolari(ogrenci_sinif_yil_id);
         }
 
 
@@ -181,7 +176,6 @@ public class dersVideolari extends d {
             super.onPostExecute(json);
 
             ArrayList<HashMap<String, String>> derslistesi = new ArrayList<HashMap<String, String>>();
-            Map<String, String> map = new HashMap<String, String>();
 
             try {
 

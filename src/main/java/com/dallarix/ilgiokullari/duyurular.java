@@ -132,8 +132,7 @@ public class duyurular extends d {
 		@Override
 		protected JSONObject doInBackground(JSONObject... arg0) {
 			Functions fonksiyon = new Functions();
-			JSONObject json = fonksiyon.uzakDuyurular(ogrenci_id);
-			return json;
+			return fonksiyon.uzakDuyurular(ogrenci_id);
 		}
 
 		@Override

@@ -144,8 +144,7 @@ public class etut extends d {
 		@Override
 		protected JSONObject doInBackground(JSONObject... arg0) {
 			Functions fonksiyon = new Functions();
-			JSONObject json = fonksiyon.uzakEtut(ogrenci_sinif_id);
-			return json;
+			return fonksiyon.uzakEtut(ogrenci_sinif_id);
 		}
 
 		@Override

@@ -129,8 +129,7 @@ public class galeri extends d {
 		@Override
 		protected JSONObject doInBackground(JSONObject... arg0) {
 			Functions fonksiyon = new Functions();
-			JSONObject json = fonksiyon.uzakGaleri(ogrenci_sinif_id);
-			return json;
+			return fonksiyon.uzakGaleri(ogrenci_sinif_id);
 		}
 
 		@Override
@@ -210,8 +209,7 @@ public class galeri extends d {
 		@Override
 		protected JSONObject doInBackground(JSONObject... arg0) {
 			Functions fonksiyon = new Functions();
-			JSONObject json = fonksiyon.uzakGaleriDetay(galeri_id);
-			return json;
+			return fonksiyon.uzakGaleriDetay(galeri_id);
 		}
 
 		@Override
@@ -228,9 +226,6 @@ public class galeri extends d {
 		protected void onPostExecute(JSONObject json) {
 			super.onPostExecute(json);
 			try {
-				ArrayList<HashMap<String, String>> ogrenciListesi = new ArrayList<HashMap<String, String>>();
-				HashMap<String, String> map = new HashMap<String, String>();
-
 				// A non-integer "success" throws outside the catch; a null response is caught.
 				if (Integer.parseInt(json.getString("success")) == 1) {
 					JSONArray icerikListele = json.getJSONArray("icerikListele");

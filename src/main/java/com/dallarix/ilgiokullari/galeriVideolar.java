@@ -72,8 +72,6 @@ public class galeriVideolar extends d {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView baslik = (TextView)view.findViewById(R.id.txtSaat);
-                String etut_gun = baslik.getText().toString();
                 TextView tvVideoUrl = (TextView)view.findViewById(R.id.txtKonu);
                 String video_url = tvVideoUrl.getText().toString();
                 TextView tvBaslik = (TextView)view.findViewById(R.id.tvTarih);
@@ -92,9 +90,7 @@ public class galeriVideolar extends d {
         @Override
         protected JSONObject doInBackground(JSONObject... args) {
             Functions functions = new Functions();
-            JSONObject json = functions.uzakGaleriVideolar(ogrenci_id);
-
-            return json;
+            return functions.uzakGaleriVideolar(ogrenci_id);
         }
 
         @Override

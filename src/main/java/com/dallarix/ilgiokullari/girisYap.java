@@ -18,7 +18,6 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -87,7 +86,7 @@ public class girisYap extends d {
         girisYap = (Button) findViewById(R.id.btnGirisYap);
         radioGroup = (RadioGroup) findViewById(R.id.rdVeliOgretmen);
         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-        java.util.HashMap<String, String> user = db.oturumDurumGetir();
+        HashMap<String, String> user = db.oturumDurumGetir();
         if(user.get("cepTelefonu").toString().length()>5){
             cepTelefonu.setText(user.get("cepTelefonu").toString());
             parola.setText(user.get("parola").toString());
@@ -113,8 +112,7 @@ public class girisYap extends d {
         @Override
         protected JSONObject doInBackground(JSONObject... params) {
             Functions functions = new Functions();
-            JSONObject json = functions.uzakGirisYap(strCepTelefonu,strParola,strGirisTur);
-            return json;
+            return functions.uzakGirisYap(strCepTelefonu,strParola,strGirisTur);
         }
 
         @Override
@@ -129,8 +127,6 @@ public class girisYap extends d {
         protected void onPostExecute(JSONObject json) {
             super.onPostExecute(json);
             try {
-                ArrayList<HashMap<String, String>> dataList = new ArrayList<>();
-                HashMap<String,String> map = new HashMap<>();
                 // Eğer kayıt varsa
                 if(Integer.parseInt(json.getString("success")) == 1)
                 {

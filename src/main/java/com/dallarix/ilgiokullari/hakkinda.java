@@ -70,9 +70,7 @@ public class hakkinda extends d {
         @Override
         protected JSONObject doInBackground(JSONObject... args) {
             Functions functions = new Functions();
-            JSONObject json = functions.uzakDersProgrami(sinif_id);
-
-            return json;
+            return functions.uzakDersProgrami(sinif_id);
         }
 
         @Override

@@ -18,11 +18,6 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -195,8 +190,6 @@ public class iletisim extends d {
         protected void onPostExecute(JSONObject result) {
 
             try {
-                List<Map<String,String>> listele = new ArrayList<Map<String,String>>();
-                Map<String,String> line = new HashMap<String,String>();
                 // "success" is a string that must parse as an integer; a non-numeric value throws
                 // NumberFormatException, which the JSONException catch does not handle.
                 if (Integer.parseInt(result.getString("success")) == 1) {

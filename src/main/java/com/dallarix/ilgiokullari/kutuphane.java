@@ -104,7 +104,6 @@ public class kutuphane extends d {
 
             try {
                 List<Map<String,String>> listele = new ArrayList<Map<String,String>>();
-                Map<String,String> line = new HashMap<String,String>();
                 if (Integer.parseInt(result.getString("success")) == 1) {
                     JSONArray icerikListele = result.getJSONArray("icerikListele");
                     // An empty "icerikListele" array yields an empty list and no error message.

@@ -71,8 +71,7 @@ public class mesajActivity extends d {
      */
     public void fonksiyonCalistirOgretmen() {
         if(InternetKontrol()){
-            webSohbetGetirOgretmen sohbet_getir = new webSohbetGetirOgretmen();
-            sohbet_getir.execute();
+            new webSohbetGetirOgretmen().execute();
         }else{
             internetYokOgretmen();
         }
@@ -84,8 +83,7 @@ public class mesajActivity extends d {
      */
     public void fonksiyonCalistirSohbetOlustur() {
         if(InternetKontrol()){
-            webSohbetOlustur sohbet_olustur = new webSohbetOlustur();
-            sohbet_olustur.execute();
+            new webSohbetOlustur().execute();
         }else{
             internetYokMesajiOlustur(false);
         }
@@ -97,8 +95,7 @@ public class mesajActivity extends d {
      */
     public void fonksiyonCalistirSohbetOlusturOgretmen() {
         if(InternetKontrol()){
-            webSohbetOlusturOgretmen sohbet_olustur = new webSohbetOlusturOgretmen();
-            sohbet_olustur.execute();
+            new webSohbetOlusturOgretmen().execute();
         }else{
             internetYokMesajiOlustur(true);
         }
@@ -110,8 +107,7 @@ public class mesajActivity extends d {
      */
     public void fonksiyonCalistirSohbetVarmi() {
         if(InternetKontrol()){
-            webSohbetVarmi sohbet_varmi = new webSohbetVarmi();
-            sohbet_varmi.execute();
+            new webSohbetVarmi().execute();
         }else{
             internetYokMesaji();
         }
@@ -408,10 +404,7 @@ public class mesajActivity extends d {
         protected void onPostExecute(JSONObject json) {
             super.onPostExecute(json);
 
-            ArrayList<HashMap<String, String>> valueArr = new ArrayList<HashMap<String, String>>();
-
             try {
-                HashMap<String, String> values = new HashMap<String, String>();
                 int success = Integer.parseInt(json.getString("success"));
                 // On success this does not bind the response. It closes this dialog and runs a new
                 // list fetch, whose fresh progress dialog the cancel below must not close.

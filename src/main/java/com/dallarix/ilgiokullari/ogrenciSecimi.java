@@ -217,8 +217,7 @@ public class ogrenciSecimi extends d {
         FirebaseInstanceId.b().c().f(this, new e<com.google.firebase.iid.a_2>() {
             @Override
             public void onSuccess(com.google.firebase.iid.a_2 instanceIdResult) {
-                String mToken = instanceIdResult.a();
-                bildirim_token = mToken;
+                bildirim_token = instanceIdResult.a();
                 fonksiyonCalistirToken();
             }
         });

@@ -131,12 +131,8 @@ public class revir extends d {
     public class webRevir extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... strings) {
-            JSONObject json;
             Functions fonksiyonlar = new Functions();
-
-            json = fonksiyonlar.uzakRevir(ogrenci_id);
-
-            return json;
+            return fonksiyonlar.uzakRevir(ogrenci_id);
         }
 
         @Override

@@ -91,14 +91,10 @@ public class veliGorusmeGunleri extends d {
     public class webVeliGorusmeGunleri extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... strings) {
-            JSONObject json;
             Functions fonksiyonlar = new Functions();
-
             // The request is keyed on the class-year id only; veli_id is read in onCreate but not
             // sent here.
-            json = fonksiyonlar.uzakVeliGorusmeGunleri(ogrenci_sinif_yil_id);
-
-            return json;
+            return fonksiyonlar.uzakVeliGorusmeGunleri(ogrenci_sinif_yil_id);
         }
 
         @Override

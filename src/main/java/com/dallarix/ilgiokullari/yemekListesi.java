@@ -153,12 +153,8 @@ public class yemekListesi extends d {
     public class webYemekListesi extends AsyncTask<JSONObject, JSONObject, JSONObject> {
         @Override
         protected JSONObject doInBackground(JSONObject... strings) {
-            JSONObject json;
             Functions fonksiyonlar = new Functions();
-
-            json = fonksiyonlar.uzakYemekListesi(ogrenci_sinif_yil_id);
-
-            return json;
+            return fonksiyonlar.uzakYemekListesi(ogrenci_sinif_yil_id);
         }
 
         @Override
