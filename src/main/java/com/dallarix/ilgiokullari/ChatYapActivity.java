@@ -66,10 +66,10 @@ public class ChatYapActivity extends d {
 
         getSupportActionBar().w(stDers);
 
-        et_mesaj = (EditText) findViewById(R.id.editTextMesaj);
-        buttonGonder = (ImageButton) findViewById(R.id.buttonMesajGonder);
+        et_mesaj = findViewById(R.id.editTextMesaj);
+        buttonGonder = findViewById(R.id.buttonMesajGonder);
 
-        lv_chatyap = (ListView) findViewById(R.id.listViewChatYap);
+        lv_chatyap = findViewById(R.id.listViewChatYap);
         lv_chatyap.setDivider(null);
 
         pDialog = new ProgressDialog(this);

@@ -118,15 +118,15 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         String bildirim_duyuru = settings.get("bildirim_duyuru").toString();
         titresim = settings.get("bildirim_titresim").toString();
 
-        String tur = (String) remoteMessage.B().get("tur");
+        String tur = remoteMessage.B().get("tur");
 
         if (bildirim_durum.equals("1")){
 
             if ("2".equals(tur) && bildirim_duyuru.equals("1")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    sendNotificationAndroid8((String) remoteMessage.B().get("title"),(String) remoteMessage.B().get("message"));
+                    sendNotificationAndroid8(remoteMessage.B().get("title"),remoteMessage.B().get("message"));
                 } else {
-                    showNotification((String) remoteMessage.B().get("title"),(String) remoteMessage.B().get("message"));
+                    showNotification(remoteMessage.B().get("title"),remoteMessage.B().get("message"));
 
                     if (bildirimSesi.equals("1")) {
                         bildirimSesCal();

@@ -65,9 +65,9 @@ public class FirebaseMessagingService_Yedek extends com.google.firebase.messagin
             String bildirim_duyuru = settings.get("bildirim_duyuru").toString();
             titresim = settings.get("bildirim_titresim").toString();
 
-            String tur = (String) remoteMessage.B().get("tur");
+            String tur = remoteMessage.B().get("tur");
             if (bildirim_durum.equals("1") && "2".equals(tur) && bildirim_duyuru.equals("1")) {
-                showNotification((String) remoteMessage.B().get("title"), (String) remoteMessage.B().get("message"));
+                showNotification(remoteMessage.B().get("title"), remoteMessage.B().get("message"));
 
                 if (bildirimSesi.equals("1")) {
                     bildirimSesCal();

@@ -71,7 +71,7 @@ public class MainActivity extends d {
         ogrenciProfilAdSoyad.setText(ogrenci_ad_soyad);
         ogrenciProfilSinif.setText(ogrenci_sinif);
 
-        profil_resmi = (ImageView)findViewById(R.id.ivProfilResmi);
+        profil_resmi = findViewById(R.id.ivProfilResmi);
         // Loads the student photo from the stored URL into the profile image. If no URL was saved,
         // the default "1" is passed.
         Picasso.with(this).load(ogrenci_foto_url).into(profil_resmi);

@@ -95,7 +95,7 @@ public class anket extends d {
         giris_tur=preferences.getString("giris_tur", "1");
 
         ogrenci_sinif_yil_id=preferences.getString("ogrenci_sinif_yil_id", "0");
-        lv=(ListView) findViewById(R.id.lwAnketler);
+        lv=findViewById(R.id.lwAnketler);
 
         fonksiyonCalistir();
 
@@ -105,10 +105,10 @@ public class anket extends d {
 
                 // Ids are read back from the row's hidden text views, so the list layout must keep
                 // txtAnketId and tvAnketAdi bound.
-                TextView tvAnketId = (TextView)view.findViewById(R.id.txtAnketId);
+                TextView tvAnketId = view.findViewById(R.id.txtAnketId);
                 String anket_id=tvAnketId.getText().toString();
 
-                TextView tvAnketAdi = (TextView)view.findViewById(R.id.tvAnketAdi);
+                TextView tvAnketAdi = view.findViewById(R.id.tvAnketAdi);
                 String anket_adi=tvAnketAdi.getText().toString();
 
                 preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

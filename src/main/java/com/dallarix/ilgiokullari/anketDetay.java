@@ -118,7 +118,7 @@ public class anketDetay extends d {
 
         arr_anket_sonuc = new JSONObject();
 
-        lv=(ListView) findViewById(R.id.lwAnketler);
+        lv=findViewById(R.id.lwAnketler);
         // The request runs in the background, so the title and listeners below are set before any
         // row exists.
         fonksiyonCalistir();
@@ -131,28 +131,28 @@ public class anketDetay extends d {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Question id and four option texts come from the row's hidden views, bound by the
                 // detail adapter.
-                TextView anket_alt_id = (TextView)view.findViewById(R.id.txtAnketAltId);
+                TextView anket_alt_id = view.findViewById(R.id.txtAnketAltId);
                 final String anket_alt_id_sr = anket_alt_id.getText().toString();
-                TextView anket_alt_a_sikki = (TextView)view.findViewById(R.id.txtAnketAsikki);
+                TextView anket_alt_a_sikki = view.findViewById(R.id.txtAnketAsikki);
                 String anket_alt_a_sikki_sr = anket_alt_a_sikki.getText().toString();
 
-                TextView anket_alt_b_sikki = (TextView)view.findViewById(R.id.txtAnketBsikki);
+                TextView anket_alt_b_sikki = view.findViewById(R.id.txtAnketBsikki);
                 String anket_alt_b_sikki_sr = anket_alt_b_sikki.getText().toString();
 
-                TextView anket_alt_c_sikki = (TextView)view.findViewById(R.id.txtAnketCsikki);
+                TextView anket_alt_c_sikki = view.findViewById(R.id.txtAnketCsikki);
                 String anket_alt_c_sikki_sr = anket_alt_c_sikki.getText().toString();
 
-                TextView anket_alt_d_sikki = (TextView)view.findViewById(R.id.txtAnketDsikki);
+                TextView anket_alt_d_sikki = view.findViewById(R.id.txtAnketDsikki);
                 String anket_alt_d_sikki_sr = anket_alt_d_sikki.getText().toString();
 
                 // Kept in a field so the dialog callback can write the choice into the row that
                 // was tapped.
-                secim = (TextView)view.findViewById(R.id.tvAnketSecim);
+                secim = view.findViewById(R.id.tvAnketSecim);
 
                 secim_yap(anket_alt_id_sr,anket_alt_a_sikki_sr,anket_alt_b_sikki_sr,anket_alt_c_sikki_sr,anket_alt_d_sikki_sr);
             }});
 
-        sonuc_gonder=(Button) findViewById(R.id.btnAnketCevapGonder);
+        sonuc_gonder=findViewById(R.id.btnAnketCevapGonder);
         sonuc_gonder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

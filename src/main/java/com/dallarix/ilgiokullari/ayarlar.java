@@ -301,19 +301,19 @@ public class ayarlar extends d {
 
                 alert.setTitle("ŞİFRE DEĞİŞTİR");
                 final EditText etParola=
-                        (EditText)mView.findViewById(R.id.etParola);
+                        mView.findViewById(R.id.etParola);
 
                 final  EditText etParolaYeni
-                        =(EditText)mView.findViewById(R.id.etParolaYeni);
+                        =mView.findViewById(R.id.etParolaYeni);
 
                 final  EditText etParolaYeniTekrar
-                        =(EditText)mView.findViewById(R.id.etParolaYeniTekrar);
+                        =mView.findViewById(R.id.etParolaYeniTekrar);
 
                 final  Button btnSifreVazgec
-                        =(Button)mView.findViewById(R.id.btnSifreVazgec);
+                        =mView.findViewById(R.id.btnSifreVazgec);
 
                 final Button btnSifreKaydet
-                        = (Button)mView.findViewById(R.id.btnSifreKaydet);
+                        = mView.findViewById(R.id.btnSifreKaydet);
 
 
                 alert.setView(mView);

@@ -97,14 +97,14 @@ public class duyurular extends d {
 		// that value.
 		ogrenci_id = preferences.getString("ogrenci_id", "1");
 
-		lv = (ListView) findViewById(R.id.lwDuyurular);
+		lv = findViewById(R.id.lwDuyurular);
 		fonksiyonCalistir();
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int position,
 									long id) {
-				TextView txtDuyuruMetni = (TextView) v
+				TextView txtDuyuruMetni = v
 						.findViewById(R.id.txtDuyuruMetni);
 
 				// The full text comes from the row's own text view, filled by the adapter from

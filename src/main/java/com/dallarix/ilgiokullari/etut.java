@@ -85,7 +85,7 @@ public class etut extends d {
 				.getDefaultSharedPreferences(getApplicationContext());
 		editor = preferences.edit();
 
-		lv = (ListView) findViewById(R.id.lwEtut);
+		lv = findViewById(R.id.lwEtut);
 
 		preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
@@ -104,11 +104,11 @@ public class etut extends d {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int position,
 									long id) {
-				TextView txtSaat = (TextView) v.findViewById(R.id.txtSaat);
-				TextView txtKonu = (TextView) v.findViewById(R.id.txtKonu);
+				TextView txtSaat = v.findViewById(R.id.txtSaat);
+				TextView txtKonu = v.findViewById(R.id.txtKonu);
 				// The date is read from tvTarih, the same id the adapter binds "tarih" to, and
 				// becomes the dialog title.
-				TextView txtTarih = (TextView) v.findViewById(R.id.tvTarih);
+				TextView txtTarih = v.findViewById(R.id.tvTarih);
 
 				String saatler = txtSaat.getText().toString();
 				String konu = txtKonu.getText().toString();

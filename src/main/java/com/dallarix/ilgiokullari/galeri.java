@@ -107,7 +107,7 @@ public class galeri extends d {
 
 		imagesList = new ArrayList<>();
 
-		lv = (ListView) findViewById(R.id.lwGaleri);
+		lv = findViewById(R.id.lwGaleri);
 		fonksiyonCalistir();
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,7 +116,7 @@ public class galeri extends d {
 									long id) {
 				// The album id travels through a row view bound to "galeri_id" and is kept in a
 				// field, which the photo task reads when it runs.
-				TextView txtGaleriId = (TextView) v.findViewById(R.id.txtGaleriId);
+				TextView txtGaleriId = v.findViewById(R.id.txtGaleriId);
 
 				galeri_id = txtGaleriId.getText().toString();
                 fonksiyonCalistirResim();

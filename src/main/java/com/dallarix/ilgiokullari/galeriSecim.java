@@ -20,8 +20,8 @@ public class galeriSecim extends d{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.galeri_secim);
-        btnGaleriResim = (Button)findViewById(R.id.btnGaleriResim);
-        btnGaleriVideo = (Button)findViewById(R.id.btnGaleriVideo);
+        btnGaleriResim = findViewById(R.id.btnGaleriResim);
+        btnGaleriVideo = findViewById(R.id.btnGaleriVideo);
 
         btnGaleriResim.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class galeriVideolar extends d {
         setContentView(R.layout.galeri_videolar);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
-        lv = (ListView) findViewById(R.id.lwEtut);
+        lv = findViewById(R.id.lwEtut);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
         ogrenci_sinif_yil_id = preferences.getString("ogrenci_sinif_yil_id","1");
@@ -72,9 +72,9 @@ public class galeriVideolar extends d {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView tvVideoUrl = (TextView)view.findViewById(R.id.txtKonu);
+                TextView tvVideoUrl = view.findViewById(R.id.txtKonu);
                 String video_url = tvVideoUrl.getText().toString();
-                TextView tvBaslik = (TextView)view.findViewById(R.id.tvTarih);
+                TextView tvBaslik = view.findViewById(R.id.tvTarih);
                 String baslik_video = tvBaslik.getText().toString();
                 preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 editor = preferences.edit();

@@ -50,7 +50,7 @@ public class girisYap extends d {
         }else {
             int selectedId = radioGroup.getCheckedRadioButtonId();
             if (selectedId != -1) {
-                radioButton = (RadioButton) findViewById(selectedId);
+                radioButton = findViewById(selectedId);
                 strGirisTur = (radioButton.getText().toString().equals("Veli")) ? "1" : "2";
                 fonksiyonCalistir();
             } else {
@@ -80,19 +80,19 @@ public class girisYap extends d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.giris_yap);
-        cepTelefonu = (EditText) findViewById(R.id.etCepTelefonu);
-        parola = (EditText) findViewById(R.id.etParola);
-        beniHatirla = (Switch) findViewById(R.id.swBeniHatirla);
-        girisYap = (Button) findViewById(R.id.btnGirisYap);
-        radioGroup = (RadioGroup) findViewById(R.id.rdVeliOgretmen);
+        cepTelefonu = findViewById(R.id.etCepTelefonu);
+        parola = findViewById(R.id.etParola);
+        beniHatirla = findViewById(R.id.swBeniHatirla);
+        girisYap = findViewById(R.id.btnGirisYap);
+        radioGroup = findViewById(R.id.rdVeliOgretmen);
         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
         HashMap<String, String> user = db.oturumDurumGetir();
         if(user.get("cepTelefonu").toString().length()>5){
             cepTelefonu.setText(user.get("cepTelefonu").toString());
             parola.setText(user.get("parola").toString());
             beniHatirla.setChecked(true);
-            RadioButton rdVeli = (RadioButton) findViewById(R.id.rdVeli);
-            RadioButton rdOgretmen = (RadioButton) findViewById(R.id.rdOgretmen);
+            RadioButton rdVeli = findViewById(R.id.rdVeli);
+            RadioButton rdOgretmen = findViewById(R.id.rdOgretmen);
             if(user.get("girisTur").equals("1")){
                 rdVeli.setChecked(true);
             }else{

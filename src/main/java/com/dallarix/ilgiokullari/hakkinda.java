@@ -63,7 +63,7 @@ public class hakkinda extends d {
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
         sinif_id = preferences.getString("ogrenci_sinif_id","1");
-        lv = (ListView) findViewById(R.id.lwDersProgrami);
+        lv = findViewById(R.id.lwDersProgrami);
         fonksiyonCalistir();
     }
     public class webDersProgrami extends AsyncTask<JSONObject, JSONObject, JSONObject> {

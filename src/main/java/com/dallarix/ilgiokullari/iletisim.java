@@ -81,19 +81,19 @@ public class iletisim extends d {
         setContentView(R.layout.iletisim);
 
 
-        tvTelefon = (TextView) findViewById(R.id.tvTelefon);
-        tvFax = (TextView) findViewById(R.id.tvFax);
-        tvEmail = (TextView) findViewById(R.id.tvEmail);
-        tvWeb = (TextView) findViewById(R.id.tvWeb);
-        tvAdres = (TextView) findViewById(R.id.tvAdres);
-        tvBaslik = (TextView) findViewById(R.id.tvBaslik);
+        tvTelefon = findViewById(R.id.tvTelefon);
+        tvFax = findViewById(R.id.tvFax);
+        tvEmail = findViewById(R.id.tvEmail);
+        tvWeb = findViewById(R.id.tvWeb);
+        tvAdres = findViewById(R.id.tvAdres);
+        tvBaslik = findViewById(R.id.tvBaslik);
 
-        Button btnHarita = (Button) findViewById(R.id.btnHarita);
-        Button btnDahiliNumaralar = (Button) findViewById(R.id.btnDahiliNumaralar);
+        Button btnHarita = findViewById(R.id.btnHarita);
+        Button btnDahiliNumaralar = findViewById(R.id.btnDahiliNumaralar);
 
-        LinearLayout lytFacebook= (LinearLayout)findViewById(R.id.lytFacebook);
-        LinearLayout lytTwitter= (LinearLayout)findViewById(R.id.lytTwitter);
-        LinearLayout lytInstagram= (LinearLayout)findViewById(R.id.lytInstagram);
+        LinearLayout lytFacebook= findViewById(R.id.lytFacebook);
+        LinearLayout lytTwitter= findViewById(R.id.lytTwitter);
+        LinearLayout lytInstagram= findViewById(R.id.lytInstagram);
 
 
         // Runs before the click listeners are set, but the fields they read are filled only in

@@ -83,7 +83,7 @@ public class kutuphane extends d {
         ogrenci_id = preferences.getString("ogrenci_id", "0");
         ogrenci_sinif_yil_id = preferences.getString("ogrenci_sinif_yil_id", "0");
 
-        lv = (ListView) findViewById(R.id.lwKutuphane);
+        lv = findViewById(R.id.lwKutuphane);
         // lv must be bound before the fetch, since onPostExecute sets its adapter.
         fonksiyonCalistir();
     }

@@ -168,7 +168,7 @@ public class mesajActivity extends d {
 
         ogrenci_sinif_yil_id = preferences.getString("ogrenci_sinif_yil_id","0");
 
-        lv = (ListView) findViewById(R.id.lwMesajlar);
+        lv = findViewById(R.id.lwMesajlar);
 
         // Only "1" selects the check-then-offer flow. Every other value, the stored default
         // included, takes the list-by-teacher flow.

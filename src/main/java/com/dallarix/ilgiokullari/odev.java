@@ -81,7 +81,7 @@ public class odev extends d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.odev);
 
-        lv = (ListView) findViewById(R.id.lwEtut);
+        lv = findViewById(R.id.lwEtut);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();

@@ -163,7 +163,7 @@ public class ogrenciSecimi extends d {
         // type.
         veli_id = preferences.getString("veli_id", "1");
         giris_tur = preferences.getString("giris_tur", "1");
-        lv = (ListView) findViewById(R.id.lwOgrenciler);
+        lv = findViewById(R.id.lwOgrenciler);
 
         // The list loads in the background, so setting the click listener afterwards is still in
         // time for the first tap.
@@ -178,22 +178,22 @@ public class ogrenciSecimi extends d {
                 // The row values are read back from the row's own views rather than from the
                 // adapter's data. This only works because the adapter binds each key to a view
                 // with these ids, including the views that hold the id values.
-                TextView seciliOgrenciId = (TextView) view.findViewById(R.id.txtOgrenciId);
+                TextView seciliOgrenciId = view.findViewById(R.id.txtOgrenciId);
                 String secilenOgrenciId = seciliOgrenciId.getText().toString();
 
-                TextView seciliFotoUrl = (TextView) view.findViewById(R.id.txtOgrenciFotoUrl);
+                TextView seciliFotoUrl = view.findViewById(R.id.txtOgrenciFotoUrl);
                 String secilenFotoUrl = seciliFotoUrl.getText().toString();
 
-                TextView seciliOgrenciSinif = (TextView) view.findViewById(R.id.txtOgrenciSinif);
+                TextView seciliOgrenciSinif = view.findViewById(R.id.txtOgrenciSinif);
                 String secilenOgrenciSinif = seciliOgrenciSinif.getText().toString();
 
-                TextView seciliOgrenciAdSoyad = (TextView) view.findViewById(R.id.tvAdiSoyadi);
+                TextView seciliOgrenciAdSoyad = view.findViewById(R.id.tvAdiSoyadi);
                 String secilenOgrenciAdSoyad = seciliOgrenciAdSoyad.getText().toString();
 
-                TextView seciliOgrenciSinifYilId = (TextView) view.findViewById(R.id.txtOgrenciSinifYilId);
+                TextView seciliOgrenciSinifYilId = view.findViewById(R.id.txtOgrenciSinifYilId);
                 String secilenOgrenciSinifYilId = seciliOgrenciSinifYilId.getText().toString();
 
-                TextView seciliOgrenciSinifId = (TextView) view.findViewById(R.id.txtOgrenciSinifId);
+                TextView seciliOgrenciSinifId = view.findViewById(R.id.txtOgrenciSinifId);
                 String secilenOgrenciSinifId = seciliOgrenciSinifId.getText().toString();
 
                 // Öğrenci Id değerinin kaydedilmesi

@@ -135,10 +135,10 @@ public class profil extends d {
         //
         // Listview için gerekli tanımlamalar
         //
-        lv  = (ListView) findViewById(R.id.lwProfil);
-        veliNesi = (TextView) findViewById(R.id.tvVeliNesi);
-        veliAdSoyad = (TextView) findViewById(R.id.tvVeliAdSoyad);
-        veliTelefon = (TextView) findViewById(R.id.tvVeliTelefon);
+        lv  = findViewById(R.id.lwProfil);
+        veliNesi = findViewById(R.id.tvVeliNesi);
+        veliAdSoyad = findViewById(R.id.tvVeliAdSoyad);
+        veliTelefon = findViewById(R.id.tvVeliTelefon);
 
         //
         // SharePreference değerlerinin alınması
@@ -157,19 +157,19 @@ public class profil extends d {
                                     int position, long id) {
 
                 // Listview da seçili satırın verilerin alınması.
-                TextView txtSeciliBoy = (TextView) view.findViewById(R.id.txtBoy);
+                TextView txtSeciliBoy = view.findViewById(R.id.txtBoy);
                 String strSecilenBoy = txtSeciliBoy.getText().toString();
 
-                TextView txtSeciliKilo = (TextView) view.findViewById(R.id.txtKilo);
+                TextView txtSeciliKilo = view.findViewById(R.id.txtKilo);
                 String strSecilenKilo = txtSeciliKilo.getText().toString();
 
-                TextView txtSeciliTarih = (TextView) view.findViewById(R.id.tvTarih);
+                TextView txtSeciliTarih = view.findViewById(R.id.tvTarih);
                 String strSecilenTarih = txtSeciliTarih.getText().toString();
 
-                TextView txtSeciliYas = (TextView) view.findViewById(R.id.txtYas);
+                TextView txtSeciliYas = view.findViewById(R.id.txtYas);
                 String strSecilenYas = txtSeciliYas.getText().toString();
 
-                TextView txtSeciliDevamsizlik = (TextView) view.findViewById(R.id.txtDevamsizlik);
+                TextView txtSeciliDevamsizlik = view.findViewById(R.id.txtDevamsizlik);
                 String strSecilenDevamsizlik = txtSeciliDevamsizlik.getText().toString();
 
                 // Dialogda Göstereceğin değerlerin formunun oluşturulması

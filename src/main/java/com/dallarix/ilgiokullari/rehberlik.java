@@ -99,7 +99,7 @@ public class rehberlik extends d {
         //
         // Listview için gerekli tanımlamalar
         //
-        lv  = (ListView) findViewById(R.id.lwYemekListesi);
+        lv  = findViewById(R.id.lwYemekListesi);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
@@ -120,10 +120,10 @@ public class rehberlik extends d {
 
                 // These views reuse a meal list row's ids. The adapter below puts baslik into
                 // txtOgunSabah, icerik into txtOgunOgle and tarih into txtOgunIkindi.
-                TextView seciliIcerik = (TextView) view.findViewById(R.id.txtOgunOgle);
+                TextView seciliIcerik = view.findViewById(R.id.txtOgunOgle);
                 String icerik = seciliIcerik.getText().toString();
 
-                TextView seciliTarih = (TextView) view.findViewById(R.id.txtOgunIkindi);
+                TextView seciliTarih = view.findViewById(R.id.txtOgunIkindi);
                 String tarih = seciliTarih.getText().toString();
 
                 // Diyalog Penceresinin Oluşması

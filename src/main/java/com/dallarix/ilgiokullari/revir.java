@@ -89,7 +89,7 @@ public class revir extends d {
         ogrenci_id = preferences.getString("ogrenci_id","1");
         ogrenci_sinif_yil_id = preferences.getString("ogrenci_sinif_yil_id", "0");
 
-        lv = (ListView) findViewById(R.id.lwVeliGorusmeGunleri);
+        lv = findViewById(R.id.lwVeliGorusmeGunleri);
 
         // The request starts before the click listener is attached; the listener only reads row
         // views, so it works whether or not the list has loaded yet.

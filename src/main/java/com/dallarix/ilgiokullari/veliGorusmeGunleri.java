@@ -84,7 +84,7 @@ public class veliGorusmeGunleri extends d {
         // the server.
         ogrenci_sinif_yil_id = preferences.getString("ogrenci_sinif_yil_id", "0");
 
-        lv = (ListView) findViewById(R.id.lwVeliGorusmeGunleri);
+        lv = findViewById(R.id.lwVeliGorusmeGunleri);
 
         fonksiyonCalistir();
     }

@@ -34,7 +34,7 @@ public class videoOynatici extends d {
 
         setTitle(baslik);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         videoView.setVideoPath(video_url);
 

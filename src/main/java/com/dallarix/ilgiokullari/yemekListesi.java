@@ -82,7 +82,7 @@ public class yemekListesi extends d {
 
         editor = (preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())).edit();
 
-        lv = (ListView) findViewById(R.id.lwYemekListesi);
+        lv = findViewById(R.id.lwYemekListesi);
 
         // Repeats the preference and editor lookup from above; the result is the same default
         // preferences.
