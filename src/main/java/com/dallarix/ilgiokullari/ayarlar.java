@@ -43,7 +43,7 @@ public class ayarlar extends d {
     String bildirim_titresim;
     String bildirim_duyuru;
 
-    //TODO Ayarlar Sayfası İşlemleri
+    // Ayarlar Sayfası İşlemleri
 
     String giris_tur;
     String veli_id;
@@ -121,14 +121,14 @@ public class ayarlar extends d {
         TextView tvAdSoyad =findViewById(R.id.tvAdSoyad);
         TextView tvKullaniciAdi =findViewById(R.id.tvKullaniciAdi);
 
-        //todo Veri Sıfırla, Şifre Değiştir ve Hakkında
+        // Veri Sıfırla, Şifre Değiştir ve Hakkında
 
         Button btnVeriSil = findViewById(R.id.btnVeriSil);
         Button ayarBtnHakkinda= findViewById(R.id.ayarBtnHakkinda);
         Button btnSifreDegistir = findViewById(R.id.btnSifreDegistir);
 
 
-        //todo Switch Buttonları
+        // Switch Buttonları
 
         swBildirim = findViewById(R.id.swBildirim);
         swBildirimSesiDurumu = findViewById(R.id.swBildirimSesi);
@@ -139,7 +139,7 @@ public class ayarlar extends d {
 
 
 
-        //todo SQL elemanlarını geri okuma
+        // SQL elemanlarını geri okuma
 
         DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 
@@ -206,7 +206,7 @@ public class ayarlar extends d {
         ogrenciProfilAdSoyad =  findViewById(R.id.tvOgrenciProfilAdSoyad);
         ogrenciProfilSinif =  findViewById(R.id.tvOgrenciProfilSinif);
 
-        //TODO SharedPreferences Oluşturma
+        // SharedPreferences Oluşturma
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
@@ -267,7 +267,7 @@ public class ayarlar extends d {
             }
         });
 
-        //todo Veri Sıfırlama
+        // Veri Sıfırlama
         btnVeriSil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,7 +282,7 @@ public class ayarlar extends d {
         });
 
 
-        //todo Hakkında
+        // Hakkında
         ayarBtnHakkinda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

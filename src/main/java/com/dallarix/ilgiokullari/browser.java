@@ -48,7 +48,7 @@ public class browser extends d {
         pDialog.setIndeterminate(false);
         pDialog.setCancelable(false);
 
-        //TODO SharedPreferences Oluşturma
+        // SharedPreferences Oluşturma
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
         baslik = preferences.getString("baslik", "1");

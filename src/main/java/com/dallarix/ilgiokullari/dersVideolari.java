@@ -94,18 +94,18 @@ public class dersVideolari extends d {
 
         setContentView(R.layout.ders_videolari);
 
-        //TODO SharedPreferences Oluşturma
+        // SharedPreferences Oluşturma
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
 
 
-        //TODO ListView Oluşturma
+        // ListView Oluşturma
 
         lv = findViewById(R.id.lwEtut);
 
 
-        //TODO SharedPreferences Oluşturma
+        // SharedPreferences Oluşturma
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
