@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-public class ChatYapActivity extends d {
+public class ChatYapActivity extends AppCompatActivity {
 
     EditText et_mesaj;
     ListView lv_chatyap;
@@ -64,7 +64,7 @@ public class ChatYapActivity extends d {
 
         veli_ad_soyad = preferences.getString("veli_ad_soyad", "Anonim");
 
-        getSupportActionBar().w(stDers);
+        getSupportActionBar().setTitle(stDers);
 
         et_mesaj = findViewById(R.id.editTextMesaj);
         buttonGonder = findViewById(R.id.buttonMesajGonder);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
  * Home screen. It reads the session values saved in default shared preferences and routes each
  * tile to its screen.
  */
-public class MainActivity extends d {
+public class MainActivity extends AppCompatActivity {
     String giris_tur,veli_id,ogrenci_id,ogrenci_ad_soyad,ogrenci_foto_url,ogrenci_sinif,ogrenci_sinif_yil_id,ilgi_card_adres,sinavlar_adres;
 
     LinearLayout hakkinda,yemekListesi,mesaj,rehberlik,ayarlar,ilgiKart,iletisim,duyurular,veliGorusmeGunleri,galeri,revir,anket,etut,profil,sinavlar,kutuphane,odev;

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Lists the surveys for the stored class-year id and parent id, and hands the chosen survey to
  * anketDetay through shared preferences.
  */
-public class anket extends d {
+public class anket extends AppCompatActivity {
 
     Intent i;
     ListView lv;
@@ -71,15 +71,15 @@ public class anket extends d {
 
     public void internetYokMesaji(){
         // LENGTH_INDEFINITE keeps the bar up until the retry action dismisses it.
-        final Snackbar snackbar=Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar=Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();//kapat
+                snackbar.dismiss();//kapat
                 fonksiyonCalistir();
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Shows the questions of the survey stored in preferences, collects one answer per question and
  * sends them all together.
  */
-public class anketDetay extends d {
+public class anketDetay extends AppCompatActivity {
 
     Intent i;
     ListView lv;
@@ -88,17 +88,17 @@ public class anketDetay extends d {
     }
 
     public void internetYokMesaji(){
-        final Snackbar snackbar=Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar=Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();//kapat
+                snackbar.dismiss();//kapat
                 // The retry always reloads the questions, even when the failed action was sending
                 // answers.
                 fonksiyonCalistir();
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ayarlar extends d {
+public class ayarlar extends AppCompatActivity {
 
 
     ProgressDialog pDialog;
@@ -97,19 +97,19 @@ public class ayarlar extends d {
 
     public void internetYokMesaji(){
 
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                snackbar.e();
+                snackbar.dismiss();
 
                 fonksiyonCalistir();
 
             }
         });
 
-        snackbar.r();
+        snackbar.show();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,10 +257,10 @@ public class ayarlar extends d {
                 DatabaseHandler db = new DatabaseHandler(getApplicationContext());
                 db.bildirimDurumGuncelle(_bildirim, _bildirimSesi, _bildirimDuyuru, _bildirimTitresim);
 
-                final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "Ayarlar güncellendi.", Snackbar.LENGTH_SHORT);
-                snackbar.x(Color.WHITE);
+                final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Ayarlar güncellendi.", Snackbar.LENGTH_SHORT);
+                snackbar.setActionTextColor(Color.WHITE);
 
-                snackbar.r();
+                snackbar.show();
 
 
 

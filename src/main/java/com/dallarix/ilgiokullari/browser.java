@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.a_2;
-import android.support.v7.app.d;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-public class browser extends d {
+public class browser extends AppCompatActivity {
 
     private String url;
     private WebView webView;
@@ -42,7 +42,7 @@ public class browser extends d {
 
         webView = findViewById(R.id.web_view);
 
-        final a_2 supportActionBar = getSupportActionBar();
+        final ActionBar supportActionBar = getSupportActionBar();
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Sayfa Yükleniyor...");
         pDialog.setIndeterminate(false);
@@ -65,7 +65,7 @@ public class browser extends d {
             _site_tur = "SINAV";
         }
 
-        supportActionBar.w(_site_tur);
+        supportActionBar.setTitle(_site_tur);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Screen that lists announcements for the student id kept in the default shared preferences, and
  * shows one in full in a dialog when tapped.
  */
-public class duyurular extends d {
+public class duyurular extends AppCompatActivity {
 	SimpleAdapter simpleAdapter;
 	String strCepTelefonu, strParola, ogrenci_id;
 	Intent intent;
@@ -67,22 +67,22 @@ public class duyurular extends d {
 	}
 
 	public void internetYokMesaji() {
-		final Snackbar snackbar = Snackbar.v(
+		final Snackbar snackbar = Snackbar.make(
 				findViewById(android.R.id.content),
 				"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
 
 		// Retry dismisses this bar and runs the whole check again, so a still-offline device gets
 		// a new bar rather than a dead button.
-		snackbar.w("Yeniden Dene", new View.OnClickListener() {
+		snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				snackbar.e();
+				snackbar.dismiss();
 				fonksiyonCalistir();
 			}
 
 		});
-		snackbar.r();
+		snackbar.show();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Screen that lists study sessions for the stored student's class, with time and subject shown in a
  * dialog when a row is tapped.
  */
-public class etut extends d {
+public class etut extends AppCompatActivity {
 	SimpleAdapter simpleAdapter;
 	String strCepTelefonu, strParola, ogrenci_id, ogrenci_sinif_id,
 			ogrenci_sinif_yil_id;
@@ -60,20 +60,20 @@ public class etut extends d {
 	}
 
 	public void internetYokMesaji() {
-		final Snackbar snackbar = Snackbar.v(
+		final Snackbar snackbar = Snackbar.make(
 				findViewById(android.R.id.content),
 				"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
 
-		snackbar.w("Yeniden Dene", new View.OnClickListener() {
+		snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				snackbar.e();
+				snackbar.dismiss();
 				fonksiyonCalistir();
 			}
 
 		});
-		snackbar.r();
+		snackbar.show();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Album list screen; tapping an album fetches its photos and opens them in a full-screen gallery.
  */
-public class galeri extends d {
+public class galeri extends AppCompatActivity {
 	SimpleAdapter simpleAdapter;
 	Intent intent;
 	ProgressDialog pDialog;
@@ -73,20 +73,20 @@ public class galeri extends d {
 	 * album.
 	 */
 	public void internetYokMesaji() {
-		final Snackbar snackbar = Snackbar.v(
+		final Snackbar snackbar = Snackbar.make(
 				findViewById(android.R.id.content),
 				"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
 
-		snackbar.w("Yeniden Dene", new View.OnClickListener() {
+		snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				snackbar.e();
+				snackbar.dismiss();
 				fonksiyonCalistir();
 			}
 
 		});
-		snackbar.r();
+		snackbar.show();
 	}
 
 	@Override

@@ -3,14 +3,14 @@ package com.dallarix.ilgiokullari;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
 /**
  * Choice screen with two buttons: one opens the photo albums, the other the video gallery.
  */
-public class galeriSecim extends d{
+public class galeriSecim extends AppCompatActivity {
     Button btnGaleriResim, btnGaleriVideo;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;

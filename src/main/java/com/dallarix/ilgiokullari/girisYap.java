@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class girisYap extends d {
+public class girisYap extends AppCompatActivity {
 
     EditText cepTelefonu,parola;
     RadioGroup radioGroup;
@@ -66,15 +66,15 @@ public class girisYap extends d {
         }
     }
     public void internetYokMesaji(){
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();
+                snackbar.dismiss();
                 fonksiyonCalistir();
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

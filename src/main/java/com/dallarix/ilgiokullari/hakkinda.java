@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class hakkinda extends d {
+public class hakkinda extends AppCompatActivity {
 
     TextView tvHakkinda;
     Intent i;
@@ -46,15 +46,15 @@ public class hakkinda extends d {
         }
     }
     public void internetYokMesaji(){
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();
+                snackbar.dismiss();
                 fonksiyonCalistir();
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

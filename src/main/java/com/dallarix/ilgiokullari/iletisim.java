@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Contact screen: fetches the institution's contact details once on create and wires the map,
  * internal-numbers and social links to values that arrive later.
  */
-public class iletisim extends d {
+public class iletisim extends AppCompatActivity {
 
     TextView tvAdres, tvTelefon, tvFax, tvEmail, tvWeb, tvBaslik;
     ProgressDialog pDialog;
@@ -65,14 +65,14 @@ public class iletisim extends d {
     public void internetYokMesaji(){
         // Indefinite length keeps the bar up until the user taps retry, which is the only path
         // that re-runs the request.
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();
+                snackbar.dismiss();
                 fonksiyonCalistir();
             }
-        });snackbar.r();
+        });snackbar.show();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Library screen: lists the books recorded for the stored student, with title, author, reading
  * dates and description per row.
  */
-public class kutuphane extends d {
+public class kutuphane extends AppCompatActivity {
 
     String veli_id, ogrenci_id, ogrenci_sinif_yil_id, strParola, strCepTelefonu;
     ProgressDialog pDialog;
@@ -59,14 +59,14 @@ public class kutuphane extends d {
     }
 
     public void internetYokMesaji(){
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();
+                snackbar.dismiss();
                 fonksiyonCalistir();
             }
-        });snackbar.r();
+        });snackbar.show();
     }
 
     @Override

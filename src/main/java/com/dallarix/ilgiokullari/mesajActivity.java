@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * the class teacher and offers to open one when none exists; otherwise it lists the rooms with
  * students' parents. Tapping a row opens ChatYapActivity for that room.
  */
-public class mesajActivity extends d {
+public class mesajActivity extends AppCompatActivity {
 
     ListView lv;
 
@@ -114,25 +114,25 @@ public class mesajActivity extends d {
     }
 
     public void internetYokMesaji() {
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
         // The retry first dismisses this snackbar, so each new attempt that fails again shows its
         // own snackbar instead of stacking on a stale one.
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();
+                snackbar.dismiss();
                 fonksiyonCalistirSohbetVarmi();
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
 
     public void internetYokMesajiOlustur(final boolean ogretmen) {
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();
+                snackbar.dismiss();
                 if (ogretmen) {
                     fonksiyonCalistirSohbetOlusturOgretmen();
                 } else {
@@ -140,19 +140,19 @@ public class mesajActivity extends d {
                 }
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
 
     public void internetYokOgretmen() {
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();
+                snackbar.dismiss();
                 fonksiyonCalistirOgretmen();
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
 
     @Override

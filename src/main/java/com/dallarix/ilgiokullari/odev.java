@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Lists homework entries for the student's class. Tapping one shows its hour and subject in a
  * dialog.
  */
-public class odev extends d {
+public class odev extends AppCompatActivity {
 
     ListView lv;
 
@@ -65,15 +65,15 @@ public class odev extends d {
     }
 
     public void internetYokMesaji() {
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),"İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.e();
+                snackbar.dismiss();
                 fonksiyonCalistir();
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * sends it to the server. Tapping a child stores that child's details in shared preferences for
  * the screens that follow.
  */
-public class ogrenciSecimi extends d {
+public class ogrenciSecimi extends AppCompatActivity {
 
     ListView lv;
     ProgressDialog pDialog;
@@ -121,27 +121,27 @@ public class ogrenciSecimi extends d {
     }
 
     public void internetYokMesaji() {
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.e();
+                snackbar.dismiss();
                 fonksiyonCalistir();
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
 
     public void internetYokMesaji_token() {
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.e();
+                snackbar.dismiss();
                 fonksiyonCalistirToken();
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
 
     /**

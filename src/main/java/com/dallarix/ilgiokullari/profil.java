@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Shows the parent's contact details and the selected child's measurement history. Tapping a row
  * opens a dialog with that record.
  */
-public class profil extends d {
+public class profil extends AppCompatActivity {
 
     // SharedPreferening için gerekli değişkenler
     SharedPreferences preferences;
@@ -113,15 +113,15 @@ public class profil extends d {
     }
 
     public void internetYokMesaji() {
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.e();
+                snackbar.dismiss();
                 fonksiyonCalistir();
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
 
     @Override

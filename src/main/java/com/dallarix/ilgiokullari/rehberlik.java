@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Lists guidance entries for the child's class year. Tapping one shows its HTML content in a
  * dialog.
  */
-public class rehberlik extends d {
+public class rehberlik extends AppCompatActivity {
 
     // SharedPreferening için gerekli değişkenler
     SharedPreferences preferences;
@@ -77,15 +77,15 @@ public class rehberlik extends d {
     }
 
     public void internetYokMesaji() {
-        final Snackbar snackbar = Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene", new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.e();
+                snackbar.dismiss();
                 fonksiyonCalistir();
             }
         });
-        snackbar.r();
+        snackbar.show();
     }
 
     @Override

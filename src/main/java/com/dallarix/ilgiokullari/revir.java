@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Screen that loads the student's infirmary records for the stored ogrenci_id and shows them in a
  * list; tapping a row opens a dialog with that row's treatment and result.
  */
-public class revir extends d {
+public class revir extends AppCompatActivity {
     ListView lv;
     ProgressDialog pDialog;
     SimpleAdapter simpleAdapter;
@@ -62,18 +62,18 @@ public class revir extends d {
             internetYokMesaji();
     }
     public void internetYokMesaji(){
-        final Snackbar snackbar =  Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene",
+        final Snackbar snackbar =  Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene",
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The Snackbar is dismissed before retrying, so a second failed check shows a
                     // new Snackbar instead of stacking on the old one.
-                    snackbar.e();
+                    snackbar.dismiss();
                     fonksiyonCalistir();
                 }
             });
-        snackbar.r();
+        snackbar.show();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Screen that loads parent–teacher meeting slots for the stored ogrenci_sinif_yil_id and shows
  * them in a list.
  */
-public class veliGorusmeGunleri extends d {
+public class veliGorusmeGunleri extends AppCompatActivity {
     ListView lv;
     ProgressDialog pDialog;
     SimpleAdapter simpleAdapter;
@@ -58,18 +58,18 @@ public class veliGorusmeGunleri extends d {
             internetYokMesaji();
     }
     public void internetYokMesaji(){
-        final Snackbar snackbar =  Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene",
+        final Snackbar snackbar =  Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene",
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The old Snackbar is dismissed before retrying so a repeated failure shows a
                     // single new one.
-                    snackbar.e();
+                    snackbar.dismiss();
                     fonksiyonCalistir();
                 }
             });
-        snackbar.r();
+        snackbar.show();
     }
 
     @Override

@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 /**
  * Plays the video whose path and title were stored in preferences under "video_url" and "baslik".
  */
-public class videoOynatici extends d {
+public class videoOynatici extends AppCompatActivity {
     ProgressDialog pDialog;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Screen that loads the meal list for the stored ogrenci_sinif_yil_id; tapping a day shows its
  * morning, noon and afternoon meals in a dialog.
  */
-public class yemekListesi extends d {
+public class yemekListesi extends AppCompatActivity {
     ListView lv;
     ProgressDialog pDialog;
     SimpleAdapter simpleAdapter;
@@ -61,18 +61,18 @@ public class yemekListesi extends d {
             internetYokMesaji();
     }
     public void internetYokMesaji(){
-        final Snackbar snackbar =  Snackbar.v(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
-        snackbar.w("Yeniden Dene",
+        final Snackbar snackbar =  Snackbar.make(findViewById(android.R.id.content), "İnternet erişimi bulunamadı", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Yeniden Dene",
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The Snackbar is dismissed before retrying so a repeated failure replaces it
                     // instead of stacking.
-                    snackbar.e();
+                    snackbar.dismiss();
                     fonksiyonCalistir();
                 }
             });
-        snackbar.r();
+        snackbar.show();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.dallarix.ilgiokullari;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +43,7 @@ public class AyarlarTest extends OkulTesti {
         anahtar(ayarlar, R.id.swBildirim).setChecked(true);
         anahtar(ayarlar, R.id.swBildirimDuyuru).setChecked(false);
         ayarlar.findViewById(R.id.ayarKaydet).performClick();
-        assertNotNull(yazi(ayarlar.getWindow().getDecorView(), "Ayarlar güncellendi."));
+        bekle(() -> yazi(ayarlar.getWindow().getDecorView(), "Ayarlar güncellendi.") != null);
 
         HashMap<?, ?> kayit = new DatabaseHandler(ayarlar).oturumDurumGetir();
         assertEquals("1", kayit.get("bildirim"));

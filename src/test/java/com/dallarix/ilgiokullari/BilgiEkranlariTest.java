@@ -235,7 +235,7 @@ public class BilgiEkranlariTest extends OkulTesti {
     public void sinavVeKartSayfalari() throws Exception {
         MainActivity ana = veliAnaSayfa();
         Activity sinav = kutucuk(ana, R.id.lytSinavlar);
-        assertEquals("SINAV", sinav.getTitle().toString());
+        assertEquals("SINAV", cubukBasligi(sinav));
         WebView sayfa = sinav.findViewById(R.id.web_view);
         assertEquals(sunucu.adres() + "/dosya/sinav.html", shadowOf(sayfa).getLastLoadedUrl());
         shadowOf(sayfa).pushEntryToHistory(sunucu.adres() + "/dosya/sinav.html");
@@ -245,7 +245,7 @@ public class BilgiEkranlariTest extends OkulTesti {
         assertFalse(sinav.isFinishing());
 
         Activity kart = kutucuk(ana, R.id.lytIlgiKart);
-        assertEquals("İLGİ CARD", kart.getTitle().toString());
+        assertEquals("İLGİ CARD", cubukBasligi(kart));
         assertEquals(sunucu.adres() + "/dosya/kart.html", shadowOf((WebView) kart.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 

@@ -60,7 +60,7 @@ public class MesajTest extends OkulTesti {
         satiraTikla(odalar, 0);
         Intent acilan = shadowOf(mesajlar).peekNextStartedActivity();
         assertEquals("2", acilan.getStringExtra("odaKey"));
-        assertEquals("ÖĞRETMEN > Mehmet Demir", sonraki(mesajlar).getTitle().toString());
+        assertEquals("ÖĞRETMEN > Mehmet Demir", cubukBasligi(sonraki(mesajlar)));
 
         Activity yeniden = kutucuk(ana, R.id.lytMesaj);
         ListView ayniOdalar = liste(yeniden, R.id.lwMesajlar);
@@ -83,7 +83,7 @@ public class MesajTest extends OkulTesti {
         assertEquals("Ali Yılmaz", metin(odalar, 1, R.id.tvOgrenciAdiSoyadi));
         assertEquals("Ayşe Yılmaz", metin(odalar, 1, R.id.tvVeliAdiSoyadi));
         satiraTikla(odalar, 1);
-        assertEquals("ÖĞRENCİ > Ali Yılmaz", sonraki(mesajlar).getTitle().toString());
+        assertEquals("ÖĞRENCİ > Ali Yılmaz", cubukBasligi(sonraki(mesajlar)));
     }
 
     @Test

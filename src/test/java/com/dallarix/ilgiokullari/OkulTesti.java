@@ -1,6 +1,5 @@
 package com.dallarix.ilgiokullari;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -163,10 +163,15 @@ public abstract class OkulTesti {
         return null;
     }
 
-    /** Checks that the screen shows the offline bar, and taps its "Yeniden Dene". */
-    static void yenidenDene(Activity ekran) {
+    /** Waits for the screen to show the offline bar, and taps its "Yeniden Dene". */
+    static void yenidenDene(Activity ekran) throws InterruptedException {
         View kok = ekran.getWindow().getDecorView();
-        assertNotNull(yazi(kok, "İnternet erişimi bulunamadı"));
+        bekle(() -> yazi(kok, "İnternet erişimi bulunamadı") != null);
         yazi(kok, "Yeniden Dene").performClick();
+    }
+
+    /** The title that the screen shows in its action bar. */
+    static String cubukBasligi(Activity ekran) {
+        return ((AppCompatActivity) ekran).getSupportActionBar().getTitle().toString();
     }
 }
