@@ -75,7 +75,9 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url7, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url7, JSONParser.POST, params);
+
+        return json;
     }
     /**
      * Fetches the questions of a single survey; anket_id normally comes from a uzakAnket result.
@@ -88,7 +90,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url8, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url8, JSONParser.POST, params);
+        return json;
 
     }
     /**
@@ -106,7 +109,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url9, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url9, JSONParser.POST, params);
+        return json;
     }
 
 
@@ -124,7 +128,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url18, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url18, JSONParser.POST, params);
+        return json;
 
     }
     public static JSONObject uzakDersProgrami(String sinif_id){
@@ -134,7 +139,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url22, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url22, JSONParser.POST, params);
+        return json;
 
     }
     public static JSONObject uzakDersVideolari(String sinif_yil_id){
@@ -144,7 +150,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url25, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url25, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -156,7 +163,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url14, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url14, JSONParser.POST, params);
+        return json;
     }
 
 
@@ -168,7 +176,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url16, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url16, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -180,7 +189,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url5, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url5, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -190,7 +200,8 @@ public class Functions {
         params.add(new BasicNameValuePair("galeri_id",galeri_id));
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url6, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url6, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -202,7 +213,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url28, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url28, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -222,7 +234,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url1, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url1, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -236,7 +249,8 @@ public class Functions {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url19, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url19, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -247,7 +261,8 @@ public class Functions {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url17, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url17, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -259,7 +274,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url4, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url4, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -273,7 +289,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url12, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url12, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -291,7 +308,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url11, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url11, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -308,7 +326,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url26, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url26, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -325,7 +344,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url10, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url10, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -337,7 +357,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url24, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url24, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -355,7 +376,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url2, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url2, JSONParser.POST, params);
+        return json;
 
     }
     public static JSONObject uzakProfil(String ogrenci_id){
@@ -366,7 +388,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url21, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url21, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -379,7 +402,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url20, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url20, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -391,7 +415,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url13, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url13, JSONParser.POST, params);
+        return json;
 
     }
     /**
@@ -409,7 +434,8 @@ public class Functions {
 
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url23, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url23, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -419,7 +445,8 @@ public class Functions {
         params.add(new BasicNameValuePair("ogrenci_sinif_yil_id",ogrenci_sinif_yil_id));
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url3, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url3, JSONParser.POST, params);
+        return json;
 
     }
 
@@ -429,7 +456,8 @@ public class Functions {
         params.add(new BasicNameValuePair("sinif_yil_id",sinif_yil_id));
 
         // getting JSON string from URL
-        return jsonParser.makeServiceCall(Url15, JSONParser.POST, params);
+        JSONObject json = jsonParser.makeServiceCall(Url15, JSONParser.POST, params);
+        return json;
 
     }
 
