@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.d;
@@ -34,23 +34,23 @@ public class FirebaseMessagingService_Yedek extends com.google.firebase.messagin
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent  = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        x.c_2 builder = new x.c_2(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-        builder.f(true);
-        builder.j(messageBody);
-        builder.k(title);
+        builder.setAutoCancel(true);
+        builder.setContentText(messageBody);
+        builder.setContentTitle(title);
 
         if (titresim.equals("1")){
-        builder.v(new long[] {1000,1000,1000,1000,1000});//vibrate şeklini belirtiyoruz
+        builder.setVibrate(new long[] {1000,1000,1000,1000,1000});//vibrate şeklini belirtiyoruz
         }
 
-        builder.o(Color.RED, 3000, 3000);//ışığın renkini ve kapanma süresini belirtiyoruz
-        builder.r(R.drawable.ic_menu_notification);
-        builder.n(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        builder.i(pendingIntent);
+        builder.setLights(Color.RED, 3000, 3000);//ışığın renkini ve kapanma süresini belirtiyoruz
+        builder.setSmallIcon(R.drawable.ic_menu_notification);
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        builder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0 /* ID of notification */, builder.b());
+        notificationManager.notify(0 /* ID of notification */, builder.build());
     }
 
 
