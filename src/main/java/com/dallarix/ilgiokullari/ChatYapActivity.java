@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.a.h.g;
+import com.google.android.gms.tasks.Task;
 import b.b.b.i.f;
 import b.b.b.i.l;
 import b.b.b.i.o;
@@ -79,10 +79,10 @@ public class ChatYapActivity extends AppCompatActivity {
         pDialog.show();
 
         mAuth = FirebaseAuth.getInstance();
-        mAuth.d("chat@mail.example","PASSWORD_PLACEHOLDER").b(new b.b.a.a.h.c_2<Object>() {
+        mAuth.d("chat@mail.example","PASSWORD_PLACEHOLDER").addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Object>() {
             @Override
-            public void onComplete(g<Object> task) {
-                if (task.p()) {
+            public void onComplete(Task<Object> task) {
+                if (task.isSuccessful()) {
 
                     database = f.b();
                     dbRef = database.d("chats/"+oda);
@@ -109,10 +109,10 @@ public class ChatYapActivity extends AppCompatActivity {
 
                 } else {
                     pDialog.cancel();
-                    if (task.k().toString().equals("com.google.firebase.auth.FirebaseAuthInvalidCredentialsException: The password is invalid or the user does not have a password.")) {
+                    if (task.getException().toString().equals("com.google.firebase.auth.FirebaseAuthInvalidCredentialsException: The password is invalid or the user does not have a password.")) {
                         Toast.makeText(getApplicationContext(), "E-mail adresi veya parola hatalı.", Toast.LENGTH_SHORT).show();
-                    } else if (	   task.k().toString().equals("com.google.firebase.auth.FirebaseAuthInvalidCredentialsException: The email address is badly formatted.")
-                            || task.k().toString().equals("com.google.firebase.auth.FirebaseAuthInvalidUserException: There is no user record corresponding to this identifier. The user may have been deleted.")) {
+                    } else if (	   task.getException().toString().equals("com.google.firebase.auth.FirebaseAuthInvalidCredentialsException: The email address is badly formatted.")
+                            || task.getException().toString().equals("com.google.firebase.auth.FirebaseAuthInvalidUserException: There is no user record corresponding to this identifier. The user may have been deleted.")) {
                         Toast.makeText(getApplicationContext(), "Lütfen geçerli bir email adresi giriniz.", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "Hata oluştu, Lütfen bilgilerinizi kontrol edip tekrar deneyiniz.", Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.a.h.e;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.squareup.picasso.Picasso;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -214,7 +214,7 @@ public class ogrenciSecimi extends AppCompatActivity {
 
         // The token is sent only after this success callback supplies it. No upload is attempted
         // when the token request fails, and the callback is tied to this activity.
-        FirebaseInstanceId.b().c().f(this, new e<com.google.firebase.iid.a_2>() {
+        FirebaseInstanceId.b().c().addOnSuccessListener(this, new OnSuccessListener<com.google.firebase.iid.a_2>() {
             @Override
             public void onSuccess(com.google.firebase.iid.a_2 instanceIdResult) {
                 bildirim_token = instanceIdResult.a();

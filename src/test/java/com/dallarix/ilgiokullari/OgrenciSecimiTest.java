@@ -30,7 +30,7 @@ public class OgrenciSecimiTest extends OkulTesti {
         bekle(() -> foto.getDrawable() instanceof BitmapDrawable);
 
         String[] token = new String[1];
-        FirebaseInstanceId.b().c().f(secim, sonuc -> token[0] = sonuc.a());
+        FirebaseInstanceId.b().c().addOnSuccessListener(secim, sonuc -> token[0] = sonuc.a());
         bekle(() -> token[0] != null && token[0].equals(sunucu.veri().optJSONArray("veliler").optJSONObject(0).optString("token")));
 
         satiraTikla(liste, 1);

@@ -1,6 +1,7 @@
 package com.google.firebase.auth;
 
-import b.b.a.a.h.g;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Plain stand-in for Firebase Auth, a sign-in service that is not rebuilt here: d(email, password)
@@ -16,9 +17,9 @@ public class FirebaseAuth {
         return INSTANCE;
     }
 
-    public g<Object> d(String email, String password) {
+    public Task<Object> d(String email, String password) {
         user = new m();
-        return new g<Object>(user, null);
+        return Tasks.<Object>forResult(user);
     }
 
     public m b() {

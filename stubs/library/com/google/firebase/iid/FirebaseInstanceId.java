@@ -1,6 +1,7 @@
 package com.google.firebase.iid;
 
-import b.b.a.a.h.g;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
@@ -18,7 +19,7 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public g<a_2> c() {
-        return new g<>(result, null);
+    public Task<a_2> c() {
+        return Tasks.forResult(result);
     }
 }
